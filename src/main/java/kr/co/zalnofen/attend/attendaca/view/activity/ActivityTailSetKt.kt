@@ -1,0 +1,60 @@
+package kr.co.zalnofen.attend.attendaca.view.activity
+
+import android.os.Bundle
+import android.view.View
+
+import kr.co.zalnofen.attend.attendaca.R
+import kr.co.zalnofen.attend.attendaca.view.base.ActivityBaseKt
+import kr.co.zalnofen.attend.attendaca.view.base.TitleBaseKt
+import kr.co.zalnofen.attend.attendaca.view.base.impl.TitleImplKt
+import kr.co.zalnofen.attend.attendaca.view.fragment.FragmentTailSetKt
+
+/**
+ * Hosts FragmentTailSetKt. Its only title action is closing.
+ */
+class ActivityTailSetKt : ActivityBaseKt(), TitleImplKt {
+
+
+    override val layoutResourceId: Int
+        get() = R.layout.activity_tail_set_kt
+    override val leftBtnType: TitleImplKt.SideButtonImgeType
+        get() = TitleImplKt.SideButtonImgeType.NONE
+    override val rightBtnType: TitleImplKt.SideButtonImgeType
+        get() = TitleImplKt.SideButtonImgeType.NONE
+    override val leftBtnText: String?
+        get() = "닫기"
+    /**
+     * No right-button text is given. The listener below ignores every type except LEFT.
+     */
+    override val rightBtnText: String?
+        get() = null
+
+    override val onTitleClickListener: TitleBaseKt.onTitleClickListener
+        get() = object : TitleBaseKt.onTitleClickListener {
+            override fun onClick(type: TitleBaseKt.Type, v: View?) {
+                when (type) {
+                    TitleBaseKt.Type.LEFT -> this@ActivityTailSetKt.finish()
+                    else -> {}
+                }
+            }
+        }
+
+    override fun initializeView() {
+        setTitle("출입모드(꼬리말) 설정")
+
+        val fragmentTailSetKt = FragmentTailSetKt()
+        val transaction = supportFragmentManager.beginTransaction()
+
+        // replace swaps out any fragment already in tail_set_frame, so a second call still leaves
+        // one instance.
+        transaction.replace(R.id.tail_set_frame, fragmentTailSetKt)
+        transaction.commit()
+    }
+
+    /**
+     * Only delegates. The view setup happens in initializeView.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}

@@ -1,0 +1,27 @@
+package kr.co.zalnofen.attend.attendaca.view.activity
+
+import java.util.Date
+import java.util.concurrent.Callable
+
+import kr.co.zalnofen.attend.attendaca.db.Entity.Record
+import kr.co.zalnofen.attend.network.http.HttpAttendLogin
+
+class InsertRecordCallable(
+        private val record: Record,
+        private val activity: ActivityQRcode,
+        private val qrContent: ActivityQRcode.QRContent,
+        private val loginInfo: HttpAttendLogin,
+        private val inputDate: Date) : Callable<Long>{
+
+    /**
+     * Runs the Room insert only when subscribed, so callers can keep it off the main thread.
+     * Returns the inserted row id.
+     */
+    override fun call(): Long {
+        return insertRecord()
+    }
+
+    private fun insertRecord(): Long {
+        return activity.roomDb.recordDao().insert(record)
+    }
+}

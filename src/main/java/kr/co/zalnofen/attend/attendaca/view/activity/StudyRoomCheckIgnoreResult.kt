@@ -1,0 +1,14 @@
+package kr.co.zalnofen.attend.attendaca.view.activity
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Consumer that drops the emitted id, so no request follows.
+ */
+object StudyRoomCheckIgnoreResult: Consumer<Long> {
+
+    @Throws(Exception::class)
+    override fun accept(t: Long?) {
+        // do nothing.
+    }
+}
