@@ -94,7 +94,7 @@ class AppStorageKt {
          */
         fun saveAcaChasuClass(classInfo : HttpClassResponseModel.HttpClassTypeModel.HttpClassModel?){
             try {
-                val acaChasuClassString = GsonUtilKt.getGSonBuilder().create().toJson(classInfo)
+                val acaChasuClassString = GsonUtilKt.gSonBuilder.create().toJson(classInfo)
                 SharedPreferenceUtilKt.putString(ATTEND_CHASU_CLASS, acaChasuClassString)
             }catch (e: Exception) {
 
@@ -107,7 +107,7 @@ class AppStorageKt {
          */
         fun getAcaChasuClass() : HttpClassResponseModel.HttpClassTypeModel.HttpClassModel? {
             val acaChasuClassString = SharedPreferenceUtilKt.getString(ATTEND_CHASU_CLASS)
-            return GsonUtilKt.getGSonBuilder().create()
+            return GsonUtilKt.gSonBuilder.create()
                     .fromJson(acaChasuClassString, HttpClassResponseModel.HttpClassTypeModel.HttpClassModel.type)
         }
 
@@ -159,7 +159,7 @@ class AppStorageKt {
          * This replaces the stored list completely, whatever was saved before.
          */
         fun saveAttendSmsSetList(smsSetList : ArrayList<SmsSetModel>) {
-            SharedPreferenceUtilKt.putString(ATTEND_SMS_SET_LIST,GsonUtilKt.getGSonBuilder().create().toJson(smsSetList))
+            SharedPreferenceUtilKt.putString(ATTEND_SMS_SET_LIST,GsonUtilKt.gSonBuilder.create().toJson(smsSetList))
         }
 
         /**
@@ -174,7 +174,7 @@ class AppStorageKt {
                 tempList = ArrayList<SmsSetModel>()
                 tempList.add(smsSetModel)
             }
-            SharedPreferenceUtilKt.putString(ATTEND_SMS_SET_LIST,GsonUtilKt.getGSonBuilder().create().toJson(tempList))
+            SharedPreferenceUtilKt.putString(ATTEND_SMS_SET_LIST,GsonUtilKt.gSonBuilder.create().toJson(tempList))
         }
 
         /**
@@ -190,7 +190,7 @@ class AppStorageKt {
                 tempList = ArrayList<SmsSetModel>()
                 tempList.add(smsSetModel)
             }
-            SharedPreferenceUtilKt.putString(ATTEND_SMS_SET_LIST,GsonUtilKt.getGSonBuilder().create().toJson(tempList))
+            SharedPreferenceUtilKt.putString(ATTEND_SMS_SET_LIST,GsonUtilKt.gSonBuilder.create().toJson(tempList))
         }
 
 
@@ -202,7 +202,7 @@ class AppStorageKt {
             // A TypeToken is needed because ArrayList<SmsSetModel> loses its element type at
             // runtime. Without it Gson cannot build SmsSetModel items.
             val type = object : TypeToken<ArrayList<SmsSetModel>>() {}.type
-            return GsonUtilKt.getGSonBuilder().create()
+            return GsonUtilKt.gSonBuilder.create()
                     .fromJson(SharedPreferenceUtilKt.getString(ATTEND_SMS_SET_LIST), type)
         }
 
@@ -318,7 +318,7 @@ class AppStorageKt {
                 }
                 // The mode flags are cleared before the info is stored. If anything throws, the
                 // exception is swallowed and the previous login info stays.
-                SharedPreferenceUtilKt.putString(ATTEND_LOGIN_INFO, GsonUtilKt.getGSonBuilder().create().toJson(loginInfo))
+                SharedPreferenceUtilKt.putString(ATTEND_LOGIN_INFO, GsonUtilKt.gSonBuilder.create().toJson(loginInfo))
             }
             catch (e: Exception) {
             }
@@ -330,7 +330,7 @@ class AppStorageKt {
          */
         fun getAcaLoginInfo() : HttpAttendLoginKt? {
             val temp = SharedPreferenceUtilKt.getString(ATTEND_LOGIN_INFO)
-            val tempModel = GsonUtilKt.getGSonBuilder().create()
+            val tempModel = GsonUtilKt.gSonBuilder.create()
                     .fromJson<HttpAttendLoginKt>(temp, HttpAttendLoginKt.type)
             return tempModel
         }
@@ -463,5 +463,31 @@ class AppStorageKt {
         fun isVaccineSound() : Boolean {
             return SharedPreferenceUtilKt.getBoolean(ATTEND_VACCINE_SOUND, false)
         }
+
+        // Most callers read the getters and is-functions above in property form.
+        @get:JvmName("acaLoginInfo") val acaLoginInfo get() = getAcaLoginInfo()
+        @get:JvmName("acaNum") val acaNum get() = getAcaNum()
+        @get:JvmName("acaChasuClass") val acaChasuClass get() = getAcaChasuClass()
+        @get:JvmName("returnNumber") val returnNumber get() = getReturnNumber()
+        @get:JvmName("acaID") val acaID get() = getAcaID()
+        @get:JvmName("tailMessasge") val tailMessasge get() = getTailMessasge()
+        @get:JvmName("attendStartTime") val attendStartTime get() = getAttendStartTime()
+        @get:JvmName("attendSmsSetList") val attendSmsSetList get() = getAttendSmsSetList()
+        @get:JvmName("unpaidMessasge") val unpaidMessasge get() = getUnpaidMessasge()
+        @get:JvmName("attendResetTime") val attendResetTime get() = getAttendResetTime()
+        @get:JvmName("acaPassWord") val acaPassWord get() = getAcaPassWord()
+        @get:JvmName("acaLoginAuto") val acaLoginAuto get() = getAcaLoginAuto()
+        @get:JvmName("isSoundValue") val isSound get() = isSound()
+        @get:JvmName("isUnpaidVisibleValue") val isUnpaidVisible get() = isUnpaidVisible()
+        @get:JvmName("isAttendSmsSetEnableValue") val isAttendSmsSetEnable get() = isAttendSmsSetEnable()
+        @get:JvmName("isAttendChasuSetEnableValue") val isAttendChasuSetEnable get() = isAttendChasuSetEnable()
+        @get:JvmName("isAlertSoundValue") val isAlertSound get() = isAlertSound()
+        @get:JvmName("isVisibleVaccineCheckValue") val isVisibleVaccineCheck get() = isVisibleVaccineCheck()
+        @get:JvmName("isAttendFrontListOpenValue") val isAttendFrontListOpen get() = isAttendFrontListOpen()
+        @get:JvmName("isVaccineSoundValue") val isVaccineSound get() = isVaccineSound()
+        @get:JvmName("isPasswordSetValue") val isPasswordSet get() = isPasswordSet()
+        @get:JvmName("isAttendOpenNameValue") val isAttendOpenName get() = isAttendOpenName()
+        @get:JvmName("isAttendAllTeacherFilterValue") val isAttendAllTeacherFilter get() = isAttendAllTeacherFilter()
+        @get:JvmName("isTemperatureCheckValue") val isTemperatureCheck get() = isTemperatureCheck()
     }
 }

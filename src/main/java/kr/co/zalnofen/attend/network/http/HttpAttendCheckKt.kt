@@ -21,7 +21,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
      * The field is private, so Kotlin emits no accessor that would clash with getResult on the
      * JVM.
      */
-    private var result: String? = null
+    @JvmField var result: String? = null
 
     fun getResult(): String? {
         return result
@@ -35,7 +35,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
      * Underscored names match the JSON keys under Gson's default naming, and renaming one leaves
      * it null after parsing.
      */
-    private var pass_date: String? = null
+    @JvmField var pass_date: String? = null
 
     fun getPass_date(): String? {
         return pass_date
@@ -49,7 +49,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
      * Inside this class a bare type means this field; the Gson Type is reached as
      * HttpAttendCheckKt.type.
      */
-    private var type: String? = null
+    @JvmField var type: String? = null
 
     fun getType(): String? {
         return type
@@ -59,7 +59,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
         this.type = type
     }
 
-    private var name: String? = null
+    @JvmField var name: String? = null
 
     fun getName(): String? {
         return name
@@ -69,7 +69,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
         this.name = name
     }
 
-    private var class_name: String? = null
+    @JvmField var class_name: String? = null
 
     fun getClass_name(): String? {
         return class_name
@@ -79,7 +79,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
         this.class_name = class_name
     }
 
-    private var unPaidResult: String? = null
+    @JvmField var unPaidResult: String? = null
 
     fun getUnPaidResult(): String? {
         return unPaidResult
@@ -89,7 +89,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
         this.unPaidResult = unPaidResult
     }
 
-    private var check_id: String? = null
+    @JvmField var check_id: String? = null
 
     fun getCheck_id(): String? {
         return check_id
@@ -99,7 +99,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
         this.check_id = check_id
     }
 
-    private var v_pass: String? = null
+    @JvmField var v_pass: String? = null
 
     fun getV_pass(): String? {
         return v_pass

@@ -13,7 +13,7 @@ class HttpAttendClassListKt : HttpBaseDomainKt() {
         val type: Type get() = object : TypeToken<HttpAttendClassListKt>() {}.type
     }
 
-    private var result: String? = null
+    @JvmField var result: String? = null
 
     fun getResult(): String? {
         return result
@@ -23,7 +23,7 @@ class HttpAttendClassListKt : HttpBaseDomainKt() {
         this.result = result
     }
 
-    private var name: String? = null
+    @JvmField var name: String? = null
 
     fun getName(): String? {
         return name
@@ -36,7 +36,7 @@ class HttpAttendClassListKt : HttpBaseDomainKt() {
     /**
      * The capital letter matches its JSON key, since Gson maps fields by exact name by default.
      */
-    private var LastStatusCode: String? = null
+    @JvmField var LastStatusCode: String? = null
 
     fun getLastStatusCode(): String? {
         return LastStatusCode
@@ -49,7 +49,7 @@ class HttpAttendClassListKt : HttpBaseDomainKt() {
     /**
      * This is null when the key is absent, and an empty list when the key is present but empty.
      */
-    private var classes: List<HttpClassInfo>? = null
+    @JvmField var classes: List<HttpClassInfo>? = null
 
     fun getClasses(): List<HttpClassInfo>? {
         return classes
@@ -67,7 +67,7 @@ class HttpAttendClassListKt : HttpBaseDomainKt() {
         /**
          * A non-numeric classid makes Gson reject the whole response.
          */
-        private var classid: Int? = null
+        @JvmField var classid: Int? = null
 
         fun getClassid(): Int? {
             return classid
@@ -77,7 +77,7 @@ class HttpAttendClassListKt : HttpBaseDomainKt() {
             this.classid = classid
         }
 
-        private var classname: String? = null
+        @JvmField var classname: String? = null
 
         fun getClassname(): String? {
             return classname
@@ -87,7 +87,7 @@ class HttpAttendClassListKt : HttpBaseDomainKt() {
             this.classname = classname
         }
 
-        private var attend: String? = null
+        @JvmField var attend: String? = null
 
         fun getAttend(): String? {
             return attend

@@ -17,7 +17,7 @@ class HttpAttendListKt : HttpBaseDomainKt() {
         val type: Type get() = object : TypeToken<HttpAttendListKt>() {}.type
     }
 
-    private var result: String? = null
+    @JvmField var result: String? = null
 
     fun getResult(): String? {
         return result
@@ -30,7 +30,7 @@ class HttpAttendListKt : HttpBaseDomainKt() {
     /**
      * This is null if the response omits student, so check it before iterating.
      */
-    private var student: List<HttpStudentInfo>? = null
+    @JvmField var student: List<HttpStudentInfo>? = null
 
     fun getStudent(): List<HttpStudentInfo>? {
         return student
@@ -44,7 +44,7 @@ class HttpAttendListKt : HttpBaseDomainKt() {
         /**
          * It is stored as text, so it compares as a string unless converted first.
          */
-        private var num: String? = null
+        @JvmField var num: String? = null
 
         fun getNum(): String? {
             return num
@@ -54,7 +54,7 @@ class HttpAttendListKt : HttpBaseDomainKt() {
             this.num = num
         }
 
-        private var type: String? = null
+        @JvmField var type: String? = null
 
         fun getType(): String? {
             return type
@@ -67,7 +67,7 @@ class HttpAttendListKt : HttpBaseDomainKt() {
         /**
          * The raw string is kept as received; no date parsing happens here.
          */
-        private var pass_date: String? = null
+        @JvmField var pass_date: String? = null
 
         fun getPass_date(): String? {
             return pass_date
@@ -77,7 +77,7 @@ class HttpAttendListKt : HttpBaseDomainKt() {
             this.pass_date = pass_date
         }
 
-        private var name: String? = null
+        @JvmField var name: String? = null
 
         fun getName(): String? {
             return name
@@ -87,7 +87,7 @@ class HttpAttendListKt : HttpBaseDomainKt() {
             this.name = name
         }
 
-        private var v_pass: String? = null
+        @JvmField var v_pass: String? = null
 
         fun getV_pass(): String? {
             return v_pass

@@ -20,7 +20,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
     /**
      * This holds text, not a Boolean, despite the is-style accessors; its JSON key is isStudyRoom.
      */
-    private var isStudyRoom: String? = null
+    @JvmField var isStudyRoom: String? = null
 
     fun isStudyRoom(): String? {
         return isStudyRoom
@@ -34,10 +34,10 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
     }
 
     /**
-     * Private fields get no generated accessors, which is why the explicit get and set functions
-     * compile.
+     * JvmFields get no generated accessors, which is why the explicit get and set functions
+     * compile; Kotlin callers read the fields as properties.
      */
-    private var pid: String? = null
+    @JvmField var pid: String? = null
 
     fun getPid(): String? {
         return pid
@@ -47,7 +47,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         this.pid = pid
     }
 
-    private var classmode: String? = null
+    @JvmField var classmode: String? = null
 
     fun getClassmode(): String? {
         return classmode
@@ -57,7 +57,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         this.classmode = classmode
     }
 
-    private var result: String? = null
+    @JvmField var result: String? = null
 
     fun getResult(): String? {
         return result
@@ -67,7 +67,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         this.result = result
     }
 
-    private var acanum: String? = null
+    @JvmField var acanum: String? = null
 
     fun getAcanum(): String? {
         return acanum
@@ -77,7 +77,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         this.acanum = acanum
     }
 
-    private var db_name: String? = null
+    @JvmField var db_name: String? = null
 
     fun getDb_name(): String? {
         return db_name
@@ -87,7 +87,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         this.db_name = db_name
     }
 
-    private var ipAddress: String? = null
+    @JvmField var ipAddress: String? = null
 
     fun getIpAddress(): String? {
         return ipAddress
@@ -97,7 +97,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         this.ipAddress = ipAddress
     }
 
-    private var company: String? = null
+    @JvmField var company: String? = null
 
     fun getCompany(): String? {
         return company
@@ -107,7 +107,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         this.company = company
     }
 
-    private var ret_num: String? = null
+    @JvmField var ret_num: String? = null
 
     fun getRet_num(): String? {
         return ret_num
@@ -121,7 +121,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
      * The capital U matches the JSON key; setUsername writes this field despite its lowercase
      * parameter.
      */
-    private var Username: String? = null
+    @JvmField var Username: String? = null
 
     fun getUsername(): String? {
         return Username
@@ -131,7 +131,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
         Username = username
     }
 
-    private var ioTail: String? = null
+    @JvmField var ioTail: String? = null
 
     fun getIoTail(): String? {
         return ioTail
@@ -144,7 +144,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
     /**
      * This is a text flag as received, so callers must compare its string value.
      */
-    private var isChasuUse: String? = null
+    @JvmField var isChasuUse: String? = null
 
     fun isChasuUse(): String? {
         return isChasuUse
@@ -157,7 +157,7 @@ class HttpAttendLoginKt : HttpBaseDomainKt() {
     /**
      * This is also text, read through isTicket(), and null when the key is absent.
      */
-    private var isTicket: String? = null
+    @JvmField var isTicket: String? = null
 
     fun isTicket(): String? {
         return isTicket

@@ -14,7 +14,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
         val type: Type get() = object : TypeToken<HttpClassResponseModel>() {}.type
     }
 
-    private var result: String? = null
+    @JvmField var result: String? = null
 
     fun getResult(): String? {
         return result
@@ -24,7 +24,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
         this.result = result
     }
 
-    private var status: String? = null
+    @JvmField var status: String? = null
 
     fun getStatus(): String? {
         return status
@@ -37,7 +37,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
     /**
      * Each entry groups classes under one class type; the list is null when the key is absent.
      */
-    private var classData: List<HttpClassTypeModel>? = null
+    @JvmField var classData: List<HttpClassTypeModel>? = null
 
     fun getClassData(): List<HttpClassTypeModel>? {
         return classData
@@ -59,7 +59,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
             val type: Type get() = object : TypeToken<HttpClassTypeModel>() {}.type
         }
 
-        private var classTypeId: Int? = null
+        @JvmField var classTypeId: Int? = null
 
         fun getClassTypeId(): Int? {
             return classTypeId
@@ -69,7 +69,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
             this.classTypeId = classTypeId
         }
 
-        private var classTypeName: String? = null
+        @JvmField var classTypeName: String? = null
 
         fun getClassTypeName(): String? {
             return classTypeName
@@ -105,7 +105,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
              * It stays null when absent, because Gson leaves an Int? null rather than setting
              * zero.
              */
-            private var classId: Int? = null
+            @JvmField var classId: Int? = null
 
             fun getClassId(): Int? {
                 return classId
@@ -115,7 +115,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
                 this.classId = classId
             }
 
-            private var chasu: Int? = null
+            @JvmField var chasu: Int? = null
 
             fun getChasu(): Int? {
                 return chasu
@@ -125,7 +125,7 @@ class HttpClassResponseModel : HttpBaseDomainKt(), Serializable {
                 this.chasu = chasu
             }
 
-            private var className: String? = null
+            @JvmField var className: String? = null
 
             fun getClassName(): String? {
                 return className

@@ -17,7 +17,7 @@ class HttpTemperatureSave : HttpBaseDomainKt() {
      * It defaults to empty text; Gson runs the no-arg constructor, so a missing key leaves it
      * empty.
      */
-    private var result: String = ""
+    @JvmField var result: String = ""
 
     fun getResult(): String {
         return result
@@ -30,7 +30,7 @@ class HttpTemperatureSave : HttpBaseDomainKt() {
     /**
      * Here a bare type is this field; the Gson Type is HttpTemperatureSave.type.
      */
-    private var type: String = ""
+    @JvmField var type: String = ""
 
     fun getType(): String {
         return type
@@ -40,7 +40,7 @@ class HttpTemperatureSave : HttpBaseDomainKt() {
         this.type = type
     }
 
-    private var name: String = ""
+    @JvmField var name: String = ""
 
     fun getName(): String {
         return name

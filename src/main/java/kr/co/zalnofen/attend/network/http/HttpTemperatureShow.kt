@@ -16,7 +16,7 @@ class HttpTemperatureShow : HttpBaseDomainKt() {
     /**
      * It is empty by default, so a response without this key leaves it empty rather than null.
      */
-    private var result: String = ""
+    @JvmField var result: String = ""
 
     fun getResult(): String {
         return result
@@ -29,7 +29,7 @@ class HttpTemperatureShow : HttpBaseDomainKt() {
     /**
      * The underscore is kept to match the JSON key under Gson's default naming.
      */
-    private var temp_status :String = ""
+    @JvmField var temp_status :String = ""
 
     fun getTemp_status(): String {
         return temp_status

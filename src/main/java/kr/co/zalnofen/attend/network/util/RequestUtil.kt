@@ -37,7 +37,7 @@ class RequestUtilKt {
      * Parses the JSON body into `type` and delivers it on the main thread through the listener. An
      * IOException while building the request is only printed, and the listener is never called.
      */
-    fun get(genericUrl: GenericUrl, type: Type, onCallbackListner: OnCallBackListener<HttpBaseDomainKt>) {
+    fun <T : HttpBaseDomainKt> get(genericUrl: GenericUrl, type: Type, onCallbackListner: OnCallBackListener<T>) {
 
         try {
             val requestFactory = newCompatibleTransport().createRequestFactory(object : HttpRequestInitializer {
@@ -51,7 +51,7 @@ class RequestUtilKt {
             // RequestAsyncTask's background thread.
             val future: Future<HttpResponse> = requestFactory.buildGetRequest(genericUrl).executeAsync()
 
-            val task = RequestAsyncTask(onCallbackListner, type)
+            @Suppress("UNCHECKED_CAST") val task = RequestAsyncTask(onCallbackListner as OnCallBackListener<HttpBaseDomainKt>, type)
             execute(task, future)
 
         } catch (e: IOException) {
@@ -60,7 +60,7 @@ class RequestUtilKt {
 
     }
 
-    fun post(genericUrl: GenericUrl, type: Type, httpContent: HttpContent, onCallbackListner: OnCallBackListener<HttpBaseDomainKt>) {
+    fun <T : HttpBaseDomainKt> post(genericUrl: GenericUrl, type: Type, httpContent: HttpContent, onCallbackListner: OnCallBackListener<T>) {
 
         try {
             val requestFactory = newCompatibleTransport().createRequestFactory(object : HttpRequestInitializer {
@@ -96,7 +96,7 @@ class RequestUtilKt {
             // The form fields go in the POST body, not in the query string built above.
             val future: Future<HttpResponse> = requestFactory.buildPostRequest(genericUrl, httpContent).executeAsync()
 
-            val task = RequestAsyncTask(onCallbackListner, type)
+            @Suppress("UNCHECKED_CAST") val task = RequestAsyncTask(onCallbackListner as OnCallBackListener<HttpBaseDomainKt>, type)
 
             execute(task, future)
 
@@ -140,7 +140,7 @@ class RequestUtilKt {
     }
 
     interface OnCallBackListener<T : HttpBaseDomainKt> {
-        fun onResult(result: T)
+        fun onResult(result: T?)
         fun onError(error: HttpErrorKt)
     }
 
@@ -148,7 +148,7 @@ class RequestUtilKt {
      * String is final, so T can only be String. onError receives the message text.
      */
     interface OnUploadCallBackListener<T : String> {
-        fun onResult(result: T)
+        fun onResult(result: T?)
         fun onError(error: T)
     }
 

@@ -1,6 +1,6 @@
 package kr.co.zalnofen.attend.attendaca.db.util
 
-import androidx.room.TypeConverter
+import android.arch.persistence.room.TypeConverter
 import java.util.Date
 
 class Converters {

@@ -1,6 +1,7 @@
 package kr.co.zalnofen.attend.attendaca.util.etc
 
 import java.util.regex.Pattern
+import kr.co.zalnofen.attend.attendaca.util.etc.LogUtilKt.Companion.e
 
 class VersionUtil {
 

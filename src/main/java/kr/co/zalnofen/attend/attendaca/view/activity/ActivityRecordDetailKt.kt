@@ -47,8 +47,8 @@ class ActivityRecordDetailKt : ActivityBaseKt(),
         }
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_record_detail
+    override fun getLayoutResourceId(): Int
+        = R.layout.activity_record_detail
 
     override fun getLeftBtnType(): TitleImplKt.SideButtonImgeType {
         return TitleImplKt.SideButtonImgeType.NONE

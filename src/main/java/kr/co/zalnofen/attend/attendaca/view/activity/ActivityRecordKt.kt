@@ -55,8 +55,8 @@ class ActivityRecordKt : ActivityBaseKt(),
         }
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_record
+    override fun getLayoutResourceId(): Int
+        = R.layout.activity_record
 
     override fun getLeftBtnType(): TitleImplKt.SideButtonImgeType {
         return TitleImplKt.SideButtonImgeType.NONE

@@ -38,8 +38,8 @@ class ActivityReturnSetKt : ActivityBaseKt(),
 
     override fun getRightBtnText(): String? = null
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_return_set_kt
+    override fun getLayoutResourceId(): Int
+        = R.layout.activity_return_set_kt
 
     override fun initializeView() {
 

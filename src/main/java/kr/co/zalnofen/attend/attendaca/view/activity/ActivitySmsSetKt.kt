@@ -26,16 +26,16 @@ class ActivitySmsSetKt : ActivityBaseKt(), TitleImplKt {
         const val SMS_POSITION = "SMS_POSITION"
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_sms_set
-    override val leftBtnType: TitleImplKt.SideButtonImgeType
-        get() = TitleImplKt.SideButtonImgeType.NONE
-    override val rightBtnType: TitleImplKt.SideButtonImgeType
-        get() = TitleImplKt.SideButtonImgeType.NONE
-    override val leftBtnText: String
-        get() = "닫기"
-    override val rightBtnText: String
-        get() = "저장"
+    override fun getLayoutResourceId(): Int
+        = R.layout.activity_sms_set
+    override fun getLeftBtnType(): TitleImplKt.SideButtonImgeType
+        = TitleImplKt.SideButtonImgeType.NONE
+    override fun getRightBtnType(): TitleImplKt.SideButtonImgeType
+        = TitleImplKt.SideButtonImgeType.NONE
+    override fun getLeftBtnText(): String
+        = "닫기"
+    override fun getRightBtnText(): String
+        = "저장"
 
     var fragmentSmsSetKt: FragmentSmsSetKt? = null
     var item: SmsSetModel? = null
@@ -44,8 +44,8 @@ class ActivitySmsSetKt : ActivityBaseKt(), TitleImplKt {
     /**
      * This getter builds a new listener object every time it is read.
      */
-    override val onTitleClickListener: TitleBaseKt.onTitleClickListener
-        get() = object: TitleBaseKt.onTitleClickListener{
+    override fun getOnTitleClickListener(): TitleBaseKt.onTitleClickListener
+        = object: TitleBaseKt.onTitleClickListener{
            override fun onClick(type: TitleBaseKt.Type, v: View?) {
                when(type){
                    TitleBaseKt.Type.LEFT -> finish()

@@ -15,22 +15,22 @@ import kr.co.zalnofen.attend.attendaca.view.fragment.FragmentTailSetKt
 class ActivityTailSetKt : ActivityBaseKt(), TitleImplKt {
 
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_tail_set_kt
-    override val leftBtnType: TitleImplKt.SideButtonImgeType
-        get() = TitleImplKt.SideButtonImgeType.NONE
-    override val rightBtnType: TitleImplKt.SideButtonImgeType
-        get() = TitleImplKt.SideButtonImgeType.NONE
-    override val leftBtnText: String?
-        get() = "닫기"
+    override fun getLayoutResourceId(): Int
+        = R.layout.activity_tail_set_kt
+    override fun getLeftBtnType(): TitleImplKt.SideButtonImgeType
+        = TitleImplKt.SideButtonImgeType.NONE
+    override fun getRightBtnType(): TitleImplKt.SideButtonImgeType
+        = TitleImplKt.SideButtonImgeType.NONE
+    override fun getLeftBtnText(): String?
+        = "닫기"
     /**
      * No right-button text is given. The listener below ignores every type except LEFT.
      */
-    override val rightBtnText: String?
-        get() = null
+    override fun getRightBtnText(): String?
+        = null
 
-    override val onTitleClickListener: TitleBaseKt.onTitleClickListener
-        get() = object : TitleBaseKt.onTitleClickListener {
+    override fun getOnTitleClickListener(): TitleBaseKt.onTitleClickListener
+        = object : TitleBaseKt.onTitleClickListener {
             override fun onClick(type: TitleBaseKt.Type, v: View?) {
                 when (type) {
                     TitleBaseKt.Type.LEFT -> this@ActivityTailSetKt.finish()

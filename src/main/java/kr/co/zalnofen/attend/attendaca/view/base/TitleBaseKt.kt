@@ -36,7 +36,7 @@ open class TitleBaseKt : ViewGroupBaseKt, View.OnClickListener {
         }
 
     interface onTitleClickListener {
-        fun onClick(type: Type, v: View)
+        fun onClick(type: Type, v: View?)
     }
 
     constructor(context: Context) : super(context) {}
@@ -50,13 +50,13 @@ open class TitleBaseKt : ViewGroupBaseKt, View.OnClickListener {
     fun setImpleTitle(titleImplKt: TitleImplKt) {
         titleImpl = titleImplKt
 
-        setLeftImgView(titleImplKt.leftBtnType)
-        setRightImgView(titleImplKt.rightBtnType)
+        setLeftImgView(titleImplKt.getLeftBtnType())
+        setRightImgView(titleImplKt.getRightBtnType())
 
-        setLeftTextView(titleImplKt.leftBtnText)
-        setRightTextView(titleImplKt.rightBtnText)
+        setLeftTextView(titleImplKt.getLeftBtnText())
+        setRightTextView(titleImplKt.getRightBtnText())
 
-        onTitleClickListener = titleImplKt.onTitleClickListener
+        titleClickListener = titleImplKt.getOnTitleClickListener()
 
         findViewById<LinearLayout>(R.id.view_title_left_view).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.view_title_right_view).setOnClickListener(this)

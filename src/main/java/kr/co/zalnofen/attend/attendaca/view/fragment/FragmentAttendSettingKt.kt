@@ -86,8 +86,8 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
         activity = attachActivity
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.fragment_attend_slide
+    override fun getLayoutResourceId(): Int
+        = R.layout.fragment_attend_slide
 
     override fun initializeView(container: View) {
         // Registered on the fragment's own manager, so onBackStackChanged fires for the

@@ -151,7 +151,7 @@ class FragmentRecordDetailKt : Fragment(){
                                             // If the stored response cannot be parsed, or gives no
                                             // result, the exception is logged. The plain "성공" text
                                             // then stays, so the row is always filled.
-                                            if (GsonUtilKt.getGSonBuilder().create().fromJson(recordDetail!!.responseJson, QRCodeCheck::class.java).isAttendResult.equals("Y")) {
+                                            if (GsonUtilKt.gSonBuilder.create().fromJson(recordDetail!!.responseJson, QRCodeCheck::class.java).isAttendResult.equals("Y")) {
                                                 result = "성공[이미 처리]"
                                             }
                                         } catch (e: Exception) {

@@ -97,7 +97,7 @@ class FragmentRecordKt : Fragment() {
                 // shown without the "[이미 처리]" mark.
                 try {
                     var responseObj =
-                        GsonUtilKt.GSonBuilder.create().fromJson(
+                        GsonUtilKt.gSonBuilder.create().fromJson(
                             expandedListView.responseJson,
                             QRCodeCheck::class.java
                         )

@@ -46,14 +46,14 @@ class RequestHttpClientKt {
 
         val url = GenericUrl(UrlKt.loginUrl())
 
-        requestUtil.post(url, HttpAttendLoginKt.getType(), httpContent, onCallbackListener)
+        requestUtil.post(url, HttpAttendLoginKt.type, httpContent, onCallbackListener)
     }
 
     fun reqAttendList(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<HttpAttendListKt>) {
 
         val url = GenericUrl(UrlKt.studentListUrl())
 
-        requestUtil.post(url, HttpAttendListKt.getType(), httpContent, onCallbackListener)
+        requestUtil.post(url, HttpAttendListKt.type, httpContent, onCallbackListener)
     }
 
     fun reqStudyRoomAttendList(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<StudyRoomAttendListKt>) {
@@ -67,14 +67,14 @@ class RequestHttpClientKt {
 
         val url = GenericUrl(UrlKt.checkUrl())
 
-        requestUtil.post(url, HttpAttendCheckKt.getType(), httpContent, onCallbackListener)
+        requestUtil.post(url, HttpAttendCheckKt.type, httpContent, onCallbackListener)
     }
 
     fun reqAttendClassList(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<HttpAttendClassListKt>) {
 
         val url = GenericUrl(UrlKt.classListUrl())
 
-        requestUtil.post(url, HttpAttendClassListKt.getType(), httpContent, onCallbackListener)
+        requestUtil.post(url, HttpAttendClassListKt.type, httpContent, onCallbackListener)
     }
 
     fun reqAttendStudyRoomCheck(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<StudyRoomCheckModel>) {
@@ -111,7 +111,7 @@ class RequestHttpClientKt {
     fun reqClassList(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<HttpClassResponseModel>) {
         val url = GenericUrl(UrlKt.qrClassListUrl())
 
-        requestUtil.post(url, HttpClassResponseModel.getType(), httpContent, onCallbackListener)
+        requestUtil.post(url, HttpClassResponseModel.type, httpContent, onCallbackListener)
     }
 
     fun reqQRCodeCheck(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<QRCodeCheck>) {
@@ -165,13 +165,13 @@ class RequestHttpClientKt {
     fun reqTemperatureShow(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<HttpTemperatureShow>) {
         val url = GenericUrl(UrlKt.getTemperatureShowUrl())
 
-        requestUtil.post(url, HttpTemperatureShow.getType(), httpContent, onCallbackListener)
+        requestUtil.post(url, HttpTemperatureShow.type, httpContent, onCallbackListener)
     }
 
     fun reqTemperatureSave(httpContent: HttpContent, onCallbackListener: RequestUtilKt.OnCallBackListener<HttpTemperatureSave>) {
         val url = GenericUrl(UrlKt.getTemperatureSaveUrl())
 
-        requestUtil.post(url, HttpTemperatureSave.getType(), httpContent, onCallbackListener)
+        requestUtil.post(url, HttpTemperatureSave.type, httpContent, onCallbackListener)
     }
 
     /**

@@ -7,6 +7,6 @@ interface ActivityImplKt{
     /**
      * Layout resource id that each implementing activity must provide, alongside initializeView.
      */
-    val layoutResourceId: Int
+    fun getLayoutResourceId(): Int
     fun initializeView()
 }

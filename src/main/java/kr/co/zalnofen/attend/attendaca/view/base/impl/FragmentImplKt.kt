@@ -9,6 +9,6 @@ interface FragmentImplKt {
     /**
      * Layout resource id that each implementing fragment must provide, alongside initializeView.
      */
-    val layoutResourceId: Int
+    fun getLayoutResourceId(): Int
     fun initializeView(container: View)
 }

@@ -11,10 +11,10 @@ interface TitleImplKt {
         BACK, ADD, CONFIRM, MENU, NONE, REFRESH
     }
 
-    val leftBtnType: SideButtonImgeType
-    val rightBtnType: SideButtonImgeType
-    val leftBtnText: String
-    val rightBtnText: String
-    val onTitleClickListener: TitleBaseKt.onTitleClickListener
+    fun getLeftBtnType(): SideButtonImgeType
+    fun getRightBtnType(): SideButtonImgeType
+    fun getLeftBtnText(): String?
+    fun getRightBtnText(): String?
+    fun getOnTitleClickListener(): TitleBaseKt.onTitleClickListener?
 
 }
