@@ -47,8 +47,11 @@ class UrlKt {
         val ATTEND_TEMPERATURE_SHOW_URL = "/controller/tempShowHide.asp"
         val ATTEND_TEMPERATURE_SAVE_URL = "/controller/tempCheck.asp"
 
+        // -Dattend.server=http://127.0.0.1:8480 takes the place of scheme, host and port
+        private fun server(url: String) = System.getProperty("attend.server")?.let { url.replace(Regex("^[a-z]+://[^/]+"), it) } ?: url
+
         fun baseUrl(): String{
-            return if (AppOption.isRealApp()) ATTEND_BASE_REAL_URL else ATTEND_BASE_BETA_URL
+            return server(if (AppOption.isRealApp()) ATTEND_BASE_REAL_URL else ATTEND_BASE_BETA_URL)
         }
 
         fun loginUrl(): String{
@@ -104,13 +107,13 @@ class UrlKt {
 
 
         fun getDBUploadUrl(): String {
-            return ATTEND_DATABASE_UPLOAD_URL
+            return server(ATTEND_DATABASE_UPLOAD_URL)
         }
 
 
         // 버전 데이터 URL
         fun getVersionInfoUrl(): String{
-            return ATTEND_VERSION_INFO_URL
+            return server(ATTEND_VERSION_INFO_URL)
         }
 
         // 체온
