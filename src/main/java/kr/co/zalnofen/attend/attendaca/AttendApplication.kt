@@ -49,7 +49,7 @@ class AttendApplicationKt : Application() {
         // 기본 등원/하원 문자 설정 생성
         if (AppStorageKt.getAttendSmsSetList() == null) {
             var attendIn = SmsSetModel()
-            attendIn.attend = true
+            attendIn.isAttend = true
 
             AppStorageKt.saveSmsSetIsAttend(true)
 
@@ -59,7 +59,7 @@ class AttendApplicationKt : Application() {
 
 
             var attendOut = SmsSetModel()
-            attendOut.attend = false
+            attendOut.isAttend = false
 
             attendOut.smsTitle = getString(R.string.sms_default_out_title)
             attendOut.smsContent = getString(R.string.sms_default_out_contents)

@@ -70,7 +70,6 @@ import kr.co.zalnofen.attend.network.http.HttpAttendCheckKt
 import kr.co.zalnofen.attend.network.http.HttpAttendClassListKt
 import kr.co.zalnofen.attend.network.http.HttpAttendListKt
 import kr.co.zalnofen.attend.network.http.HttpAttendLoginKt
-import kr.co.zalnofen.attend.network.http.HttpSendSmsLogKt
 import kr.co.zalnofen.attend.network.http.HttpTemperatureSave
 import kr.co.zalnofen.attend.network.http.HttpTemperatureShow
 import kr.co.zalnofen.attend.network.http.MyChasuClassList
@@ -252,9 +251,9 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                                         // the list shows the stored entries again and edit mode
                                         // ends.
                                         val smsSetModels = AppStorageKt.attendSmsSetList
-                                        (fragment.recyclerView?.adapter as AdapterSmsListKt).smsSetLists =
-                                            smsSetModels!!
-                                        (fragment.recyclerView?.adapter as AdapterSmsListKt).edit = false
+                                        (fragment.recyclerView?.adapter as AdapterSmsListKt).setSmsSetLists(
+                                            smsSetModels!!)
+                                        (fragment.recyclerView?.adapter as AdapterSmsListKt).isEdit = false
                                         (fragment.recyclerView?.adapter as AdapterSmsListKt).notifyDataSetChanged()
                                         return
                                     }
@@ -451,9 +450,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                     )
                     builder.setNegativeButton(
                         getString(R.string.cancel),
-                        DialogInterface.OnClickListener { dialogInterface, _ ->
-                            dialogInterface.dismiss()
-                        }
+                        DialogDismissListener
                     )
                     builder.create().show()
                 }
@@ -1120,11 +1117,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                 }
             }
             results
-        }.doOnNext {
-            if (it.isNotEmpty()) {
-
-            }
-        }.subscribeOn(Schedulers.io())
+        }.doOnNext(InitailAttendListConsumer).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 LogUtilKt.e(LOG_TAG, it.toString())
@@ -1242,7 +1235,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                                                 AdapterAttendAllListKt(this@ActivityAttendKt, list)
                                         } else {
                                             adapterAttendAll =
-                                                AdapterAttendAllListKt(this@ActivityAttendKt, it)
+                                                AdapterAttendAllListKt(this@ActivityAttendKt, it.toMutableList())
                                         }
                                     }
 
@@ -1380,47 +1373,20 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
         record.requestMap = params.toString()
 
         // store the request record first, then send the attendance check
-        Observable.fromCallable {
+        Observable.fromCallable(
             // subscribe receives insert's return value as recordId. The record is stored even when
             // the network request later fails.
-            roomDb.recordDao().insert(record)
-        }.doOnNext {
-            LogUtilKt.e(LOG_TAG, record.toString())
-        }.subscribeOn(Schedulers.io())
+            RequestAttendCheckInsert(record, this, checkNum, classInfo, outMessage, companyInfo, inputDate)
+        ).doOnNext(
+            RequestAttendCheckLogConsumer(record, this, checkNum, classInfo, outMessage, companyInfo, inputDate)
+        ).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe { recordId ->
-            RequestContentsKt.create().makeHttpContent(params)?.let {
-                RequestHttpClientKt.create().reqAttendCheck(it, object :
-                    RequestUtilKt.OnCallBackListener<HttpAttendCheckKt> {
-                    override fun onResult(result: HttpAttendCheckKt?) {
-                        result?.let { res ->
-                            LogUtilKt.e(LOG_TAG, "recordId = {}, result = {}", recordId, res.toString())
-                            // A response whose name is "차단" plays the admin sound even though the
-                            // request itself returned a result.
-                            if (res.name == "차단") {
-                                injuryErrorSound()
-                            }
-                        } ?: run {
-                            ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                            injuryErrorSound()
-                        }
-                    }
-
-                    override fun onError(error: HttpErrorKt) {
-                        error.error?.let {
-                            ToastUtilKt.showToast(it)
-                        }
-                        netErrorSound()
-                    }
-                })
-            }
-        }
+        .subscribe(AttendCheckRequest(params, this, checkNum, classInfo, outMessage, companyInfo, inputDate))
     }
 
     /**
-     * Asks which classes the number belongs to before checking in. Type "class" with a non-empty
-     * list shows a picker titled with the number. "others" checks in with the single class from
-     * the response. Any other type, or an empty list, ends without a check.
+     * Asks which classes the number belongs to before checking in. ClassListCallback shows the
+     * class picker, or checks in directly when there is no class to pick.
      */
     fun requestClassList(checkNum: String, inputDate: Date) {
 
@@ -1440,76 +1406,13 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
 
         RequestContentsKt.create().makeHttpContent(params)?.let {
             findViewById<RelativeLayout>(R.id.attend_progress_layout).visibility = View.VISIBLE
-            RequestHttpClientKt.create().reqAttendClassList(it, object :
-                RequestUtilKt.OnCallBackListener<HttpAttendClassListKt> {
-                override fun onResult(result: HttpAttendClassListKt?) {
-                    findViewById<RelativeLayout>(R.id.attend_progress_layout).visibility = View.GONE
-                    result?.let {
-                        when(it.result) {
-                            "no" -> {
-                                ToastUtilKt.showToast("등록되지 않은 바코드(Code128 1D)")
-                            }
-                            "nomoreteacher" -> {
-                                ToastUtilKt.showToast("강사숫자를 초과하였습니다. 더 이상 사용할 수 없습니다.")
-                            }
-                            "nomoremember" -> {
-                                ToastUtilKt.showToast("회원숫자를 초과하였습니다. 더 이상 사용할수 없습니다.")
-                            }
-                            "ok" -> {
-                                it.`class`?.let { cls ->
-                                    when (cls.type) {
-                                        "class" -> {
-                                            if (!cls.classList.isNullOrEmpty()) {
-                                                val classList = ArrayList(cls.classList!!)
-
-                                                val builder2 = AlertDialog.Builder(this@ActivityAttendKt)
-                                                builder2.setTitle(checkNum)
-                                                builder2.setItems(
-                                                    classList.map { item -> item.classname ?: "" }.toTypedArray()
-                                                ) { dialog, which ->
-                                                    dialog.dismiss()
-                                                    requestAttendCheck(
-                                                        checkNum,
-                                                        classList[which],
-                                                        null,
-                                                        inputDate
-                                                    )
-                                                }
-                                                builder2.create().show()
-                                            }
-                                        }
-                                        "others" -> {
-                                            val classInfo = HttpAttendClassListKt.HttpClassInfo()
-                                            classInfo.classid = cls.classid
-                                            classInfo.classname = cls.classname
-
-                                            requestAttendCheck(checkNum, classInfo, null, inputDate)
-                                        }
-                                    }
-                                }
-                            }
-                            else -> {
-                                ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                            }
-                        }
-                    } ?: run {
-                        ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                    }
-                }
-
-                override fun onError(error: HttpErrorKt) {
-                    findViewById<RelativeLayout>(R.id.attend_progress_layout).visibility = View.GONE
-                    error.error?.let {
-                        ToastUtilKt.showToast(it)
-                    }
-                }
-            })
+            RequestHttpClientKt.create().reqAttendClassList(it, ClassListCallback(this@ActivityAttendKt, checkNum, inputDate))
         }
     }
 
     /**
-     * Works like requestClassList, but picking an entry asks for the attendance choice. "출석" sends
-     * outmsg "ON", "결석" sends "OFF", and the neutral button sends nothing.
+     * Works like requestClassList, but MemberCheckCallback asks to confirm the name before the
+     * check is sent.
      */
     fun requestMemberCheck(checkNum: String, inputDate: Date) {
 
@@ -1529,90 +1432,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
 
         RequestContentsKt.create().makeHttpContent(params)?.let {
             findViewById<RelativeLayout>(R.id.attend_progress_layout).visibility = View.VISIBLE
-            RequestHttpClientKt.create().reqAttendCheckUserName(it, object :
-                RequestUtilKt.OnCallBackListener<HttpAttendClassListKt> {
-                override fun onResult(result: HttpAttendClassListKt?) {
-                    findViewById<RelativeLayout>(R.id.attend_progress_layout).visibility = View.GONE
-                    result?.let {
-                        when(it.result) {
-                            "no" -> {
-                                ToastUtilKt.showToast("등록되지 않은 바코드(Code128 1D)")
-                            }
-                            "nomoreteacher" -> {
-                                ToastUtilKt.showToast("강사숫자를 초과하였습니다. 더 이상 사용할 수 없습니다.")
-                            }
-                            "nomoremember" -> {
-                                ToastUtilKt.showToast("회원숫자를 초과하였습니다. 더 이상 사용할수 없습니다.")
-                            }
-                            "ok" -> {
-                                it.`class`?.let { cls ->
-                                    when (cls.type) {
-                                        "class" -> {
-                                            if (!cls.classList.isNullOrEmpty()) {
-                                                val classList = ArrayList(cls.classList!!)
-
-                                                val builder2 = AlertDialog.Builder(this@ActivityAttendKt)
-                                                builder2.setTitle(checkNum)
-                                                builder2.setItems(
-                                                    classList.map { item -> item.classname ?: "" }.toTypedArray()
-                                                ) { dialog, which ->
-                                                    dialog.dismiss()
-
-                                                    val item = classList[which]
-                                                    val builder = AlertDialog.Builder(this@ActivityAttendKt)
-                                                    builder.setCancelable(false)
-                                                    builder.setMessage(item.classname + " 님의 출석 여부를 선택해 주세요.")
-                                                    builder.setPositiveButton("출석") { _, _ ->
-                                                        requestAttendCheck(
-                                                            checkNum,
-                                                            item,
-                                                            "ON",
-                                                            inputDate
-                                                        )
-                                                    }.setNegativeButton("결석") { _, _ ->
-                                                        requestAttendCheck(
-                                                            checkNum,
-                                                            item,
-                                                            "OFF",
-                                                            inputDate
-                                                        )
-                                                    }.setNeutralButton(
-                                                        "닫 기"
-                                                    ) { _, _ ->
-
-                                                    }
-                                                    val chasuDialog = builder.create()
-                                                    chasuDialog.show()
-                                                }
-                                                builder2.create().show()
-                                            }
-                                        }
-                                        "others" -> {
-                                            val classInfo = HttpAttendClassListKt.HttpClassInfo()
-                                            classInfo.classid = cls.classid
-                                            classInfo.classname = cls.classname
-
-                                            requestAttendCheck(checkNum, classInfo, null, inputDate)
-                                        }
-                                    }
-                                }
-                            }
-                            else -> {
-                                ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                            }
-                        }
-                    } ?: run {
-                        ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                    }
-                }
-
-                override fun onError(error: HttpErrorKt) {
-                    findViewById<RelativeLayout>(R.id.attend_progress_layout).visibility = View.GONE
-                    error.error?.let {
-                        ToastUtilKt.showToast(it)
-                    }
-                }
-            })
+            RequestHttpClientKt.create().reqAttendCheckUserName(it, MemberCheckCallback(this@ActivityAttendKt, checkNum, inputDate))
         }
     }
 
@@ -1669,12 +1489,11 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
         // store the request record first, then send the study room check
         Observable.fromCallable {
             roomDb.recordDao().insert(record)
-        }.doOnNext {
-        }.subscribeOn(Schedulers.io())
+        }.doOnNext(EmptyLongConsumer).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { recordId ->
                 RequestContentsKt.create().makeHttpContent(params)?.let {
-                    RequestHttpClientKt.create().reqStudyRoomCheck(it, object :
+                    RequestHttpClientKt.create().reqAttendStudyRoomCheck(it, object :
                         RequestUtilKt.OnCallBackListener<StudyRoomCheckModel> {
                         override fun onResult(result: StudyRoomCheckModel?) {
                             result?.let { model ->
@@ -1719,9 +1538,9 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
     }
 
     /**
-     * Sends the chosen SMS for a study room entry and then marks the record through
-     * updateSmsCheck. A blank title or blank content ends here with nothing sent and the record
-     * untouched.
+     * Sends the chosen SMS for a study room entry: SmsRecordCallable writes it into the record and
+     * SmsSendAction sends it. A blank title or blank content ends here with nothing sent and the
+     * record untouched.
      */
     private fun requestSendSms(smsSetModel: SmsSetModel, checkNum: String, studyRoomCheckModel: StudyRoomCheckModel, inputDate: Date, recordId: Long) {
         val companyInfo = AppStorageKt.acaLoginInfo
@@ -1738,63 +1557,12 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
         val loginInfo = companyInfo as HttpAttendLoginKt
         val params = HashMap<String, String>()
 
-        Observable.fromCallable {
-            params["smsagree_id"] = smsAgreeValue.toString()
-            params["idx"] = smsSetModel.smsIndex.toString()
-            // studyRoomCheckModel needs a student and at least one sendResult entry; the first
-            // entry is sent as mobile.
-            params["name"] = studyRoomCheckModel.student!!.name.toString()
-            params["mobile"] =
-                studyRoomCheckModel.sendResult!!.get(0).toString()
-            params
-        }.doOnNext {
+        Observable.fromCallable(
+            SmsRecordCallable(params, loginInfo, this, recordId, checkNum, smsSetModel, studyRoomCheckModel, smsAgreeValue)
+        ).doOnNext {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                RequestContentsKt.create().makeHttpContent(params)?.let {
-                    RequestHttpClientKt.create().reqSendSms(it, object :
-                        RequestUtilKt.OnCallBackListener<HttpSendSmsLogKt> {
-                        override fun onResult(result: HttpSendSmsLogKt?) {
-                            result?.let {
-                                when(it.result) {
-                                    "200" -> {
-                                        // The response index is stored as text, with 0 stored as
-                                        // "0".
-                                        it.smsIndex.let { idx ->
-                                            if (idx != 0) {
-                                                roomDb.recordDao()
-                                                    .updateSmsCheck(
-                                                        false,
-                                                        recordId,
-                                                        idx.toString()
-                                                    )
-                                            } else {
-                                                roomDb.recordDao()
-                                                    .updateSmsCheck(
-                                                        false,
-                                                        recordId,
-                                                        "0"
-                                                    )
-                                            }
-                                        }
-                                    }
-                                    else -> {
-                                        ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                                    }
-                                }
-                            } ?: run {
-                                ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                            }
-                        }
-
-                        override fun onError(error: HttpErrorKt) {
-                            error.error?.let {
-                                ToastUtilKt.showToast(it)
-                            }
-                        }
-                    })
-                }
-            }
+            .subscribe(SmsSendAction(params, this, checkNum, smsSetModel, studyRoomCheckModel))
     }
 
     private fun requestStudyRoomAttendList() {
@@ -1833,7 +1601,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                                             adapterStudyRoomAttendAll =
                                                 AdapterStudyRoomAttendAllListKt(
                                                     this@ActivityAttendKt,
-                                                    it
+                                                    it.toMutableList()
                                                 )
                                         }
                                     }
@@ -1984,36 +1752,11 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                 record.requestMap = params.toString()
 
                 // store the request record first, then send the QR code check
-                Observable.fromCallable {
-                    roomDb.recordDao().insert(record)
-                }.doOnNext {
-                }.subscribeOn(Schedulers.io())
+                Observable.fromCallable(
+                    QrCodeRecordTask(record, this, checkNumber, companyInfo, oriClass, inputDate)
+                ).doOnNext(EmptyLongConsumer).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { recordId ->
-                        RequestContentsKt.create().makeHttpContent(params)?.let {
-                            RequestHttpClientKt.create().reqQRCodeCheck(it, object :
-                                RequestUtilKt.OnCallBackListener<HttpAttendCheckKt> {
-                                override fun onResult(result: HttpAttendCheckKt?) {
-                                    result?.let { res ->
-                                        LogUtilKt.e(LOG_TAG, "recordId = {}, result = {}", recordId, res.toString())
-                                        if (res.name == "차단") {
-                                            injuryErrorSound()
-                                        }
-                                    } ?: run {
-                                        ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                                        injuryErrorSound()
-                                    }
-                                }
-
-                                override fun onError(error: HttpErrorKt) {
-                                    error.error?.let {
-                                        ToastUtilKt.showToast(it)
-                                    }
-                                    netErrorSound()
-                                }
-                            })
-                        }
-                    }
+                    .subscribe(QrCodeRequestConsumer<Any>(params, companyInfo, this, checkNumber, companyInfo, oriClass, inputDate))
             } ?: run {
                 // Reached only when acaChasuClass is null; otherwise the let above returns the
                 // subscription.
@@ -2023,9 +1766,8 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
     }
 
     /**
-     * Asks whether the number may check in for another session. check_type "class_id" checks in
-     * for the selected class directly. "chasuOption" with a non-empty myclass lets the user pick
-     * home study or the current session, or close without a check.
+     * Asks whether the number may check in for another session. ChasuClassListCallback lets the
+     * user pick the class when there are several, or checks in directly with the only one.
      */
     fun requestChasuClassList(
         checkNumber: String,
@@ -2052,145 +1794,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
 
             RequestContentsKt.create().makeHttpContent(params)
                 ?.let {
-                    RequestHttpClientKt.create().reqMyChasuClassList(it, object :
-                        RequestUtilKt.OnCallBackListener<MyChasuClassList> {
-                        override fun onResult(result: MyChasuClassList?) {
-                            result?.let { res ->
-                                when (res.result) {
-                                    "200" -> {
-                                        when (res.check_type) {
-                                            "chasuOption" -> {
-                                                // An empty myclass ends without a dialog or a check.
-                                                if (!res.myclass.isNullOrEmpty()) {
-                                                    val builder =
-                                                        AlertDialog.Builder(this@ActivityAttendKt)
-                                                    builder.setCancelable(false)
-                                                    builder.setMessage("가정학습으로 출석하는 경우 내 수강 7단위내 기간제외 회차반 목록이 표시됩니다. \n가정학습 사유가 아닐 경우 하단의 '현재수업회차'를 클릭하세요.")
-                                                    builder.setPositiveButton(
-                                                        "가정학습"
-                                                    ) { dialog, which ->
-                                                        val myChasuClassList: ArrayList<MyChasuClassList.HttpMyClassModel>
-                                                        res.myclass?.let {
-                                                            myChasuClassList = ArrayList(it)
-                                                        } ?: run {
-                                                            myChasuClassList = ArrayList(listOf())
-                                                        }
-
-                                                        val builder2 =
-                                                            AlertDialog.Builder(this@ActivityAttendKt)
-
-                                                        AppStorageKt.acaChasuClass?.className?.let {
-                                                            builder2.setTitle(it)
-                                                        } ?: run {
-                                                            builder2.setTitle("[회차반을 선택해주세요]")
-                                                        }
-                                                        builder2.setItems(
-                                                            myChasuClassList.map { item -> item.className ?: "" }.toTypedArray()
-                                                        ) { listDialog, position ->
-                                                            listDialog.dismiss()
-
-                                                            // The range is inclusive and uses the time of the
-                                                            // pick, not inputDate. A null startDate counts as 0
-                                                            // and a null endDate as 0, so an item without an end
-                                                            // date is always out of range.
-                                                            val item = myChasuClassList[position]
-                                                            // outside the course period the attendance has to be confirmed
-                                                            if (Date().time >= (item.startDate?.time ?: 0)
-                                                                && Date().time <= (item.endDate?.time ?: 0)) {
-                                                                requestQRCodeCheck(
-                                                                    checkNumber,
-                                                                    item,
-                                                                    inputDate
-                                                                )
-                                                            } else {
-                                                                val builder3 =
-                                                                    AlertDialog.Builder(
-                                                                        this@ActivityAttendKt
-                                                                    )
-                                                                // A ticket class out of range only shows a notice;
-                                                                // no check is sent.
-                                                                if (item.isTicket ?: false) {
-                                                                    builder3.setCancelable(
-                                                                        false
-                                                                    )
-                                                                    builder3.setMessage(
-                                                                        "수강일자를 초과하여 출석하려고 합니다.\n관리자에 문의하시기 바랍니다."
-                                                                    )
-                                                                    builder3.setPositiveButton(
-                                                                        "확인"
-                                                                    ) { _, _ ->
-
-                                                                    }
-                                                                    val chasuDialog =
-                                                                        builder3.create()
-                                                                    chasuDialog.show()
-                                                                } else {
-                                                                    builder3.setCancelable(
-                                                                        false
-                                                                    )
-                                                                    builder3.setMessage(
-                                                                        "가정학습 사유로 수강일자를 초과하여 출석 하려고 합니다. 출석 하시겠습니까?"
-                                                                    )
-                                                                    builder3.setPositiveButton(
-                                                                        "출석"
-                                                                    ) { _, _ ->
-                                                                        requestQRCodeCheck(
-                                                                            checkNumber,
-                                                                            item,
-                                                                            inputDate
-                                                                        )
-                                                                    }
-                                                                        .setNegativeButton(
-                                                                            "취소"
-                                                                        ) { _, _ ->
-
-                                                                        }
-                                                                    val chasuDialog =
-                                                                        builder3.create()
-                                                                    chasuDialog.show()
-                                                                }
-                                                            }
-                                                        }
-                                                        val dialog2 = builder2.create()
-                                                        dialog2.show()
-                                                    }
-                                                        .setNegativeButton("현재 수업 회차") {
-                                                                dialog, _ ->
-
-                                                            requestQRCodeCheck(
-                                                                checkNumber,
-                                                                null,
-                                                                inputDate) }
-                                                        .setNeutralButton("닫기") {
-                                                                dialog, _ -> }
-
-                                                    val chasuDialog = builder.create()
-                                                    chasuDialog.show()
-                                                }
-                                            }
-                                            "class_id" -> {
-                                                requestQRCodeCheck(checkNumber, null, inputDate)
-                                            }
-                                            else -> {
-                                                ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                                            }
-                                        }
-                                    }
-                                    else -> {
-                                        ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                                    }
-                                }
-                            } ?: run {
-                                ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
-                            }
-                        }
-
-                        override fun onError(error: HttpErrorKt) {
-                            error.error?.let {
-                                ToastUtilKt.showToast(it)
-                            }
-                        }
-                    })
+                    RequestHttpClientKt.create().reqMyChasuClassList(it, ChasuClassListCallback(companyInfo, this, checkNumber, qrCodeCheck, inputDate))
                 }
         }
     }
@@ -2497,20 +2101,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                 dst.close()
 
                 LogUtilKt.e(LOG_TAG, strFileName);
-                RequestHttpClientKt.create().uploadDBFile(fosBackupDB.absolutePath, object :
-                    RequestUtilKt.OnUploadCallBackListener {
-                    override fun onResult(result: String?) {
-                        result?.let {
-                            ToastUtilKt.showToast(it)
-                        }
-                    }
-
-                    override fun onError(error: HttpErrorKt) {
-                        error.error?.let {
-                            ToastUtilKt.showToast(it)
-                        }
-                    }
-                })
+                RequestHttpClientKt.create().uploadDBFile(fosBackupDB.absolutePath, CopyFileUploadListener())
             }
         } catch (e: Exception) {
             // Any failure while copying is shown as a long toast with the exception text.

@@ -138,7 +138,7 @@ class ActivityLoginKt : ActivityBaseKt(), View.OnClickListener{
                             try
                             {
                                 val file = File(
-                                    AttendApplicationKt.getApplication().getExternalFilesDir(Environment.getExternalStorageDirectory().getPath() + "/crash/")?.getAbsolutePath() + "/crash.txt"
+                                    AttendApplicationKt.application.getExternalFilesDir(Environment.getExternalStorageDirectory().getPath() + "/crash/")?.getAbsolutePath() + "/crash.txt"
                                 );
                                 try
                                 {

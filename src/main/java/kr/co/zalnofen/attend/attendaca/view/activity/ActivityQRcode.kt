@@ -377,7 +377,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
                     qrCodeReaderView.stopCamera()
                     qrCodeReaderView.startCamera()
 
-                    qrCodeReaderView.switchCameraFace(cameraID)
+                    qrCodeReaderView.setPreviewCameraId(cameraID)
 
                     finish()
                     startActivity(intent)
@@ -401,7 +401,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
         LogUtilKt.e(LOG_TAG, "onResume!!onResume!!onResume!!onResume!!onResume!!onResume!!")
         super.onResume()
         qrCodeReaderView.startCamera()
-        qrCodeReaderView.switchCameraFace(cameraID)
+        qrCodeReaderView.setPreviewCameraId(cameraID)
     }
 
     override fun onRestart() {
@@ -543,7 +543,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
                 }
             }
             record.version = "1.0.50"
-            record.MCode = AppStorageKt.acaNum
+            record.mCode = AppStorageKt.acaNum
             record.loginID = AppStorageKt.acaID
             record.loginInfo = acaLoginInfo.toString()
             record.inputTime = inputDate
@@ -723,7 +723,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
             }
         }
         record.version = "1.0.50"
-        record.MCode = AppStorageKt.acaNum
+        record.mCode = AppStorageKt.acaNum
         record.loginID = AppStorageKt.acaID
         record.loginInfo = acaLoginInfo.toString()
         record.inputTime = inputDate
@@ -854,7 +854,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
             }
         }
         record.version = "1.0.50"
-        record.MCode = AppStorageKt.acaNum
+        record.mCode = AppStorageKt.acaNum
         record.loginID = AppStorageKt.acaID
         record.loginInfo = acaLoginInfo.toString()
         record.inputTime = inputDate
@@ -1225,6 +1225,23 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
         }
     }
 
+    internal fun initailAttendChasuListDoOnNext() = InitailAttendChasuList
+    internal fun qrCodeCheckCallable(record: Record, activity: ActivityQRcodeKt, qrContent: QRContent, loginInfo: HttpAttendLoginKt, oriClass: MyChasuClassList.HttpMyClassModel?, inputDate: Date) = InsertRecordCallable(record, activity, qrContent, loginInfo, oriClass, inputDate)
+    internal fun qrCodeCheckDoOnNext() = NoOpLongConsumer
+    fun qrCodeCheckConsumer(map: HashMap<String, String>, qrInfo: HttpAttendLoginKt, activity: ActivityQRcodeKt, qrContent: QRContent, loginInfo: HttpAttendLoginKt, oriClass: MyChasuClassList.HttpMyClassModel?, inputDate: Date) = QRCodeCheckRequestConsumer<Long>(map, qrInfo, activity, qrContent, loginInfo, oriClass, inputDate)
+    fun chasuClassListCallBack(loginInfo: HttpAttendLoginKt, activity: ActivityQRcodeKt, qrContent: QRContent, qrCodeCheck: QRCodeCheck, inputDate: Date) = ChasuClassListResultListener(loginInfo, activity, qrContent, qrCodeCheck, inputDate)
+    fun classListCallBack(activity: ActivityQRcodeKt, qrContent: QRContent, inputDate: Date) = ClassListResultListener(activity, qrContent, inputDate)
+    fun attendCheckCallable(record: Record, activity: ActivityQRcodeKt, qrContent: QRContent, classInfo: HttpAttendClassListKt.HttpClassInfo?, outMessage: String?, loginInfo: HttpAttendLoginKt, inputDate: Date) = QRAttendCheckInsert(record, activity, qrContent, classInfo, outMessage, loginInfo, inputDate)
+    fun attendCheckDoOnNext(record: Record, activity: ActivityQRcodeKt, qrContent: QRContent, classInfo: HttpAttendClassListKt.HttpClassInfo?, outMessage: String?, loginInfo: HttpAttendLoginKt, inputDate: Date) = RequestAttendCheckLog(record, activity, qrContent, classInfo, outMessage, loginInfo, inputDate)
+    fun attendCheckConsumer(map: HashMap<String, String>, activity: ActivityQRcodeKt, qrContent: QRContent, classInfo: HttpAttendClassListKt.HttpClassInfo?, outMessage: String?, loginInfo: HttpAttendLoginKt, inputDate: Date) = AttendCheckRequestConsumer(map, activity, qrContent, classInfo, outMessage, loginInfo, inputDate)
+    fun memberCheckCallBack(activity: ActivityQRcodeKt, qrContent: QRContent, inputDate: Date) = RequestMemberCheckCallback(activity, qrContent, inputDate)
+    fun studyRoomCheckCallable(record: Record, activity: ActivityQRcodeKt, qrContent: QRContent, loginInfo: HttpAttendLoginKt, inputDate: Date) = StudyRoomInsertCallable(record, activity, qrContent, loginInfo, inputDate)
+    fun studyRoomCheckDoOnNext() = StudyRoomCheckIgnoreResult
+    fun studyRoomCheckConsumer(map: HashMap<String, String>, activity: ActivityQRcodeKt, qrContent: QRContent, loginInfo: HttpAttendLoginKt, inputDate: Date) = StudyRoomCheckConsumer(map, activity, qrContent, loginInfo, inputDate)
+    internal fun sendSmsCallable(map: HashMap<String, String>, login: HttpAttendLoginKt, activity: ActivityQRcodeKt, recordId: Long, qrContent: QRContent, smsSetModel: SmsSetModel, studyRoomCheckModel: StudyRoomCheckModel, loginId: String?) = SendSmsRecordTask(map, login, activity, recordId, qrContent, smsSetModel, studyRoomCheckModel, loginId)
+    fun sendSmsDoOnNext() = SendSmsIgnoreResult
+    fun sendSmsConsumer(map: HashMap<String, String>, activity: ActivityQRcodeKt, recordId: Long, qrContent: QRContent, smsSetModel: SmsSetModel, studyRoomCheckModel: StudyRoomCheckModel, loginId: String?) = SendSmsConsumer(map, activity, recordId, qrContent, smsSetModel, studyRoomCheckModel, loginId)
+
     class QRRecordAdapter(var qrRecordList: ArrayList<Record>, private var vaccineVisible: Boolean) :
         RecyclerView.Adapter<QRRecordAdapter.QRRecordViewHolder>() {
         override fun getItemCount(): Int = qrRecordList.size
@@ -1332,9 +1349,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
 
         companion object {
             val type: Type
-                get() = object : TypeToken<QRContent>() {
-
-                }.type
+                get() = QRContentTypeToken().type
         }
 
         override fun toString(): String {

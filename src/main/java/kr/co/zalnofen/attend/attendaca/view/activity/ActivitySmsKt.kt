@@ -84,7 +84,7 @@ class ActivitySmsKt : ActivityBaseKt(), TitleImplKt {
                             // on the next click.
                             if (((v as TextView).text == "확인") and (((fragmenSmsKt?.recyclerView)?.adapter as AdapterSmsListKt).isEdit)) {
 
-                                titleView?.leftTextView!!.visibility = View.VISIBLE
+                                titleView?.getLeftTextView()!!.visibility = View.VISIBLE
                                 fragmenSmsKt?.addBtn?.isEnabled = true
 
                                 // The edited list is stored first, because the attend check below
@@ -118,7 +118,7 @@ class ActivitySmsKt : ActivityBaseKt(), TitleImplKt {
 
                                 // The left button is hidden while editing and shown again only on
                                 // save or back, and adding is disabled until then.
-                                titleView?.leftTextView!!.visibility = View.GONE
+                                titleView?.getLeftTextView()!!.visibility = View.GONE
                                 fragmenSmsKt?.addBtn?.isEnabled = false
                                 v.text = "확인"
 
@@ -131,6 +131,7 @@ class ActivitySmsKt : ActivityBaseKt(), TitleImplKt {
                             ToastUtilKt.showToast("먼저 문자 정보를 추가하세요.")
                         }
                     }
+                    TitleBaseKt.Type.TITLE -> {}
                 }
             }
 
@@ -143,13 +144,13 @@ class ActivitySmsKt : ActivityBaseKt(), TitleImplKt {
 
         if (recyclerView.adapter != null) {
             // 편집모드이면 저장된 목록으로 되돌리고 편집모드를 끝냅니다.
-            if ((titleView?.rightTextView!!.text == "확인") and (fragmenSmsKt?.recyclerView?.adapter as AdapterSmsListKt).isEdit) {
+            if ((titleView?.getRightTextView()!!.text == "확인") and (fragmenSmsKt?.recyclerView?.adapter as AdapterSmsListKt).isEdit) {
 
-                if (titleView?.leftTextView!!.visibility == View.GONE) {
-                    titleView?.leftTextView!!.visibility = View.VISIBLE
+                if (titleView?.getLeftTextView()!!.visibility == View.GONE) {
+                    titleView?.getLeftTextView()!!.visibility = View.VISIBLE
                 }
 
-                titleView?.rightTextView!!.text = "편집"
+                titleView?.getRightTextView()!!.text = "편집"
 
                 fragmenSmsKt?.addBtn?.isEnabled = true
                 // Back in edit mode throws away unsaved edits by reloading the stored list; if

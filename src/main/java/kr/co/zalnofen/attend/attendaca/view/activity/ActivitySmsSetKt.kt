@@ -67,9 +67,9 @@ class ActivitySmsSetKt : ActivityBaseKt(), TitleImplKt {
                        }
 
                        val model = SmsSetModel()
-                       model.setSmsTitle(title.toString())
-                       model.setSmsContent(content.toString())
-                       model.setAttend(isAttend)
+                       model.smsTitle = title.toString()
+                       model.smsContent = content.toString()
+                       model.isAttend = isAttend
 
                        // The stored attend flag is only set to true here, when it is unset and the
                        // box is checked. It is only cleared further down, when the edited template
@@ -106,6 +106,7 @@ class ActivitySmsSetKt : ActivityBaseKt(), TitleImplKt {
                        }
                        finish()
                    }
+                   TitleBaseKt.Type.TITLE -> {}
                }
            }
         }

@@ -31,11 +31,11 @@ import kr.co.zalnofen.attend.network.util.RequestUtilKt
  * a new row in the history list. It is a Consumer of the id of a locally stored Record, so the
  * attempt can be tied back to that row.
  */
-internal class AttendCheckRequest(private val map: HashMap<String, Any>,
+internal class AttendCheckRequest(private val map: HashMap<String, String>,
                                   private val activity: ActivityAttendKt,
                                   private val checkNum: String,
-                                  private val classInfo: HttpAttendClassListKt.HttpClassInfo,
-                                  private val outMessage: String,
+                                  private val classInfo: HttpAttendClassListKt.HttpClassInfo?,
+                                  private val outMessage: String?,
                                   private val loginInfo: HttpAttendLoginKt,
                                   private val inputDate: Date) : Consumer<Long> {
 
@@ -51,11 +51,11 @@ internal class AttendCheckRequest(private val map: HashMap<String, Any>,
                     // Saves the server reply on the io thread, then switches back to the main
                     // thread. The Long emitted here is a record id, and it shadows the outer
                     // recordId inside the callback below.
-                    Observable.fromCallable(AttendSaveCallable(this, attendResult))
+                    Observable.fromCallable(RequestAttendCheckUpdate(activity, recordId, attendResult))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Consumer<Long> {
-                                // This recordId comes from AttendSaveCallable, not from the accept
+                                // This recordId comes from RequestAttendCheckUpdate, not from the accept
                                 // call of the enclosing class.
                                 override fun accept(recordId: Long) {
 
@@ -128,7 +128,7 @@ internal class AttendCheckRequest(private val map: HashMap<String, Any>,
                                                                 // MediaPlayer.create can return null, so every later
                                                                 // call on mp uses the safe call.
                                                                 activity.mp = MediaPlayer.create(activity, R.raw.check_3sec)
-                                                                activity.mp?.setOnCompletionListener(AttendCompletionListener(this))
+                                                                activity.mp?.setOnCompletionListener(SoundCompletionListener(activity, attendResult))
                                                                 activity.mp?.start()
 
                                                             } else {

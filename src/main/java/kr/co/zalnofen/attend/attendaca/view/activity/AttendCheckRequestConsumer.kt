@@ -27,16 +27,17 @@ import kr.co.zalnofen.attend.network.util.RequestUtilKt
  * a network error it writes the error into that same row and plays an error sound.
  */
 class AttendCheckRequestConsumer(
-    private val map: HashMap<*, *>,
+    private val map: HashMap<String, String>,
     private val activity: ActivityQRcodeKt,
-    private val qrContent: ActivityQRcodeKt.QRContent,
+    val qrContent: ActivityQRcodeKt.QRContent,
     private val classInfo: HttpAttendClassListKt.HttpClassInfo?,
     private val outMessage: String?,
     private val loginInfo: HttpAttendLoginKt,
-    private val inputDate: Date
+    val inputDate: Date
 ) : Consumer<Long> {
+    val outer get() = activity
     /**
-     * dbId must be non-null whenever the request can fail, because onError unwraps it with !!.
+     * dbId must be non-null, because the reply listener and onError unwrap it with !!.
      */
     override fun accept(dbId: Long?) {
         val httpContent =  RequestContentsKt.create().makeHttpContent(map)
@@ -44,42 +45,42 @@ class AttendCheckRequestConsumer(
         // no response.
         if(httpContent != null){
             // 출첵 하기
-            RequestHttpClientKt.create().reqAttendCheck(httpContent, object : RequestUtilKt.OnCallBackListener<HttpAttendCheckKt> {
+            RequestHttpClientKt.create().reqAttendCheck(httpContent, object : CheckResponseStep(this@AttendCheckRequestConsumer, dbId!!) {
                 override fun onResult(result: HttpAttendCheckKt?) {
                     // The result may be null and is passed to both stages unchanged. The callable
                     // runs on the io thread and the consumer runs on the main thread.
-                    Observable.fromCallable(AttendCheckResultCallable(this, result))
+                    Observable.fromCallable(CheckRecordUpdate(this, result))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(AttendCheckResultConsumer(this, result))
+                        .subscribe(CheckResponseListener(this, result))
                 }
 
                 override fun onError(error: HttpErrorKt) {
                     // The Room update runs on the io scheduler, because Room rejects main-thread
                     // queries by default. The toast and sound below do not wait for the update.
-                    Observable.just(activity.getRoomDb()).subscribeOn(Schedulers.io())
+                    Observable.just(activity.roomDb).subscribeOn(Schedulers.io())
                         .subscribe(Consumer<RecordRoomDatabase> {
                             val record = it.recordDao().getRecord(dbId!!)
                             record.responseJson = error.error
                             record.responseTime = Date()
                             // Both timestamps call Date() separately, so they can differ by a few
                             // milliseconds.
-                            record.responseTimeString = activity.getRecordTimeFormat().format(Date())
+                            record.responseTimeString = activity.recordTimeFormat.format(Date())
                             it.recordDao().update(record)
                         })
 
-                    LogUtilKt.e(activity.getLOG_TAG(), "error ={}", error)
+                    LogUtilKt.e(activity.LOG_TAG, "error ={}", error)
                     ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR104")
                     if(AppStorageKt.isAlertSound){
                         // The previous player is stopped and released before being replaced, so
                         // only one clip plays and its native resources are freed.
-                        if(activity.getMp() != null){
-                            activity.getMp()!!.stop()
-                            activity.getMp()!!.release()
-                            activity.setMp(null)
+                        if(activity.mp != null){
+                            activity.mp!!.stop()
+                            activity.mp!!.release()
+                            activity.mp = null
                         }
-                        activity.setMp(MediaPlayer.create(activity.getApplicationContext(), R.raw.net_error))
-                        activity.getMp()?.start()
+                        activity.mp = MediaPlayer.create(activity.getApplicationContext(), R.raw.net_error)
+                        activity.mp?.start()
                     }
 
                 }
@@ -88,3 +89,6 @@ class AttendCheckRequestConsumer(
 
     }
 }
+
+/** The reply listener of AttendCheckRequestConsumer: id is the stored record's row id. */
+abstract class CheckResponseStep(val outer: AttendCheckRequestConsumer, val id: Long) : RequestUtilKt.OnCallBackListener<HttpAttendCheckKt>

@@ -23,7 +23,7 @@ class ChasuClassListCallback(
     private val activity: ActivityAttendKt,
     private val checkNumber: String,
     private val qrCodeCheck: QRCodeCheck,
-    private val inputDate: Date?
+    private val inputDate: Date
 ) : RequestUtilKt.OnCallBackListener<MyChasuClassList> {
     override fun onResult(result: MyChasuClassList?) {
         if (result != null) {

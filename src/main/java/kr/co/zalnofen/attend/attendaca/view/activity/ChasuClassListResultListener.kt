@@ -38,14 +38,14 @@ class ChasuClassListResultListener(
                         if(loginInfo.isTicket.equals("Y") && AppStorageKt.isSound){
                             // Release any clip still playing before creating the next one, so
                             // players never pile up.
-                            if(activity.getMp() != null){
-                                activity.getMp()!!.stop()
-                                activity.getMp()!!.release()
-                                activity.setMp(null)
+                            if(activity.mp != null){
+                                activity.mp!!.stop()
+                                activity.mp!!.release()
+                                activity.mp = null
                             }
 
-                            activity.setMp(MediaPlayer.create(activity.applicationContext, R.raw.select_chasu_class))
-                            activity.getMp()?.start()
+                            activity.mp = MediaPlayer.create(activity.applicationContext, R.raw.select_chasu_class)
+                            activity.mp?.start()
                         }
 
                         // qrCodeCheck.name must be non-null on this path, or !! throws.
@@ -64,14 +64,14 @@ class ChasuClassListResultListener(
                     } else if (result.classList != null) {
                         // 에러
                         if(loginInfo.isTicket.equals("Y") && AppStorageKt.isSound){
-                            if(activity.getMp() != null){
-                                activity.getMp()!!.stop()
-                                activity.getMp()!!.release()
-                                activity.setMp(null)
+                            if(activity.mp != null){
+                                activity.mp!!.stop()
+                                activity.mp!!.release()
+                                activity.mp = null
                             }
 
-                            activity.setMp(MediaPlayer.create(activity.applicationContext, R.raw.admin_inquiry))
-                            activity.getMp()?.start()
+                            activity.mp = MediaPlayer.create(activity.applicationContext, R.raw.admin_inquiry)
+                            activity.mp?.start()
                         }
 
                         // An empty list lands here. A null list takes the quieter gray toast
@@ -99,14 +99,14 @@ class ChasuClassListResultListener(
                     // Every unlisted status code is treated like an empty list, with the
                     // admin-inquiry sound and a generic error toast.
                     if(loginInfo.isTicket.equals("Y") && AppStorageKt.isSound){
-                        if(activity.getMp() != null){
-                            activity.getMp()!!.stop()
-                            activity.getMp()!!.release()
-                            activity.setMp(null)
+                        if(activity.mp != null){
+                            activity.mp!!.stop()
+                            activity.mp!!.release()
+                            activity.mp = null
                         }
 
-                        activity.setMp(MediaPlayer.create(activity.applicationContext, R.raw.admin_inquiry))
-                        activity.getMp()?.start()
+                        activity.mp = MediaPlayer.create(activity.applicationContext, R.raw.admin_inquiry)
+                        activity.mp?.start()
                     }
 
                     ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
@@ -116,14 +116,14 @@ class ChasuClassListResultListener(
 
         }else{
             if(loginInfo.isTicket.equals("Y") && AppStorageKt.isSound){
-                if(activity.getMp() != null){
-                    activity.getMp()!!.stop()
-                    activity.getMp()!!.release()
-                    activity.setMp(null)
+                if(activity.mp != null){
+                    activity.mp!!.stop()
+                    activity.mp!!.release()
+                    activity.mp = null
                 }
 
-                activity.setMp(MediaPlayer.create(activity.applicationContext, R.raw.admin_inquiry))
-                activity.getMp()?.start()
+                activity.mp = MediaPlayer.create(activity.applicationContext, R.raw.admin_inquiry)
+                activity.mp?.start()
             }
 
             ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요.")

@@ -20,7 +20,7 @@ import kr.co.zalnofen.attend.network.util.RequestUtilKt
 class ClassListCallback(
     private val activity: ActivityAttendKt,
     private val checkNum: String,
-    private val inputDate: Date?
+    private val inputDate: Date
 ) : RequestUtilKt.OnCallBackListener<HttpAttendClassListKt> {
 
     override fun onResult(result: HttpAttendClassListKt?) {
@@ -48,7 +48,7 @@ class ClassListCallback(
                             }
                             // Let the user pick the class to check in to
                             val dialog = FragmentClassListKt(
-                                result.lastStatusCode!!,
+                                result.LastStatusCode!!,
                                 result.name!!,
                                 result.classes!!,
                                 listener

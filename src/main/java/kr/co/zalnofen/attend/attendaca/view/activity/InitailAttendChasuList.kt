@@ -7,4 +7,4 @@ import kr.co.zalnofen.attend.attendaca.db.Entity.Record
 /**
  * Takes the record list and ignores it, so nothing is done with the result.
  */
-internal val InitailAttendChasuList: Consumer<List<Record>> = Consumer {}
+internal val InitailAttendChasuList: Consumer<List<Record>?> = Consumer {}

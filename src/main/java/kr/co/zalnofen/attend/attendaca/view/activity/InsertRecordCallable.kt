@@ -13,16 +13,16 @@ internal class InsertRecordCallable(private val record: Record,
                                     private val activity: ActivityQRcodeKt,
                                     private val qrContent: ActivityQRcodeKt.QRContent,
                                     private val loginInfo: HttpAttendLoginKt,
-                                    private val oriClass: MyChasuClassList.HttpMyClassModel,
+                                    private val oriClass: MyChasuClassList.HttpMyClassModel?,
                                     private val inputDate: Date)
-    : Callable<kotlin.Any> {
+    : Callable<Long> {
 
-    override fun call(): kotlin.Any {
+    override fun call(): Long {
         return insertRecord()
     }
 
     /**
-     * Returns the row id from the DAO insert; call() returns it as Any to fit Callable<Any>.
+     * Returns the row id from the DAO insert; call() hands it on as the stream's Long.
      */
     fun insertRecord(): Long {
         return activity.roomDb.recordDao().insert(record)

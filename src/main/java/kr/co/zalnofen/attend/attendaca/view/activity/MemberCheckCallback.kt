@@ -20,9 +20,9 @@ import kr.co.zalnofen.attend.network.util.RequestUtilKt
  * Handles the member check reply for a scanned number. Every outcome first hides the progress
  * overlay, then shows a dialog or a toast.
  */
-class MemberCheckCallback(private val activity: ActivityAttendKt,
-                          private val checkNum: String,
-                          private val inputDate: Date) : RequestUtilKt.OnCallBackListener<MemberCheckModel> {
+class MemberCheckCallback(val activity: ActivityAttendKt,
+                          val checkNum: String,
+                          val inputDate: Date) : RequestUtilKt.OnCallBackListener<MemberCheckModel> {
     override fun onResult(result: MemberCheckModel?) {
         // Hidden before any branching so the overlay never stays up, whatever the reply.
         activity.findViewById<RelativeLayout>(R.id.attend_progress_layout).visibility = View.GONE
@@ -57,10 +57,10 @@ class MemberCheckCallback(private val activity: ActivityAttendKt,
                     )
                     bundle.putString(FragmentAlertDialogKt.CANCEL_BTN, "취 소")
                     bundle.putString(FragmentAlertDialogKt.CONFIRM_BTN, "예")
-                    dialog.setOnButtonClickListener(MemberCheckDialogAction(this, dialog))
+                    dialog.setOnButtonClickListener(MemberCheckDialogListener(this, dialog))
                     dialog.arguments = bundle
                     // Not cancelable, so the dialog closes only through its buttons, which
-                    // MemberCheckDialogAction handles.
+                    // MemberCheckDialogListener handles.
                     dialog.isCancelable = false
                     // DialogFragment.show throws once the activity has saved its state. That
                     // exception is dropped so the callback still returns.

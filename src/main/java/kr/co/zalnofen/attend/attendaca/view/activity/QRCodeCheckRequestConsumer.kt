@@ -12,14 +12,15 @@ import kr.co.zalnofen.attend.network.http.common.RequestHttpClientKt
  * Receives the id of the saved scan record, then sends the QR check; the reply callback updates
  * that record by this id.
  */
-class QRCodeCheckRequestConsumer<T>(private val map: HashMap<String, Any>,
-                                    private val login: HttpAttendLoginKt,
+class QRCodeCheckRequestConsumer<T>(private val map: HashMap<String, String>,
+                                    val qrInfo: HttpAttendLoginKt,
                                     val activity: ActivityQRcodeKt,
-                                    private val qrContent: ActivityQRcodeKt.QRContent,
+                                    val qrContent: ActivityQRcodeKt.QRContent,
                                     private val loginInfo: HttpAttendLoginKt,
-                                    private val oriClass: MyChasuClassList.HttpMyClassModel,
-                                    private val inputDate: Date)
+                                    val oriClass: MyChasuClassList.HttpMyClassModel?,
+                                    val inputDate: Date)
     : Consumer<Long> {
+    val outer get() = activity
 
     override fun accept(id: Long) {
         // A null request body skips the request, so the saved record gets no response.

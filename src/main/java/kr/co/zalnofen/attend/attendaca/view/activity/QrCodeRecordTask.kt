@@ -14,7 +14,7 @@ import kr.co.zalnofen.attend.network.http.MyChasuClassList
 internal class QrCodeRecordTask(private val record: Record, private val activity: ActivityAttendKt,
                                 private val checkNumber: String,
                                 private val loginInfo: HttpAttendLoginKt,
-                                private val oriClass: MyChasuClassList.HttpMyClassModel,
+                                private val oriClass: MyChasuClassList.HttpMyClassModel?,
                                 private val inputDate: Date): Callable<Long> {
     override fun call(): Long {
         return activity.roomDb.recordDao().insert(record)

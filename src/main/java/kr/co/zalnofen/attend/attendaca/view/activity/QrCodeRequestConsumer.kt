@@ -10,13 +10,13 @@ import kr.co.zalnofen.attend.network.http.MyChasuClassList
 import kr.co.zalnofen.attend.network.http.common.RequestContentsKt
 import kr.co.zalnofen.attend.network.http.common.RequestHttpClientKt
 
-internal class QrCodeRequestConsumer<T>(private val map: HashMap<String, Any>,
-                                        private val login: HttpAttendLoginKt,
+internal class QrCodeRequestConsumer<T>(private val map: HashMap<String, String>,
+                                        val login: HttpAttendLoginKt,
                                         val activity: ActivityAttendKt,
-                                        private val checkNumber: String,
+                                        val checkNumber: String,
                                         private val loginInfo: HttpAttendLoginKt,
-                                        private val oriClass: MyChasuClassList.HttpMyClassModel,
-                                        private val inputDate: Date): Consumer<Long> {
+                                        val oriClass: MyChasuClassList.HttpMyClassModel?,
+                                        val inputDate: Date): Consumer<Long> {
     /**
      * t is the record id that QrCodeResultCallback uses to reload the record, and a null t throws
      * at t!!. If makeHttpContent returns null, no request is sent and the record gets no response

@@ -16,14 +16,14 @@ import kr.co.zalnofen.attend.attendaca.R
 internal class QrCodeResultCallback(val requestConsumer: QrCodeRequestConsumer<*>, val id: Long) :
     RequestUtilKt.OnCallBackListener<QRCodeCheck> {
     /**
-     * The record update runs on io. QrCodeResultConsumer then gets the same result, which may be
+     * The record update runs on io. QRCodeCheckConsumer then gets the same result, which may be
      * null, on the main thread.
      */
     override fun onResult(result: QRCodeCheck?) {
         Observable.fromCallable(QrCodeUpdateTask(this, result))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(QrCodeResultConsumer(this, result))
+            .subscribe(QRCodeCheckConsumer<Any?>(this, result))
     }
 
     override fun onError(error: HttpErrorKt) {

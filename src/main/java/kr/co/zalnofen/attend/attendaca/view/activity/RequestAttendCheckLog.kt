@@ -10,7 +10,7 @@ import kr.co.zalnofen.attend.attendaca.view.activity.ActivityQRcodeKt.QRContent
 import kr.co.zalnofen.attend.network.http.HttpAttendClassListKt
 import kr.co.zalnofen.attend.network.http.HttpAttendLoginKt
 
-class RequestAttendCheckLog(private val record: Record, private val activity: ActivityQRcodeKt, private val qrContent: QRContent, private val classInfo: HttpAttendClassListKt.HttpClassInfo, private val outMessage: String, private val loginInfo: HttpAttendLoginKt, private val inputDate: Date) : Consumer<Long>
+class RequestAttendCheckLog(private val record: Record, private val activity: ActivityQRcodeKt, private val qrContent: QRContent, private val classInfo: HttpAttendClassListKt.HttpClassInfo?, private val outMessage: String?, private val loginInfo: HttpAttendLoginKt, private val inputDate: Date) : Consumer<Long>
 {
 	/**
 	 * The Long passed in is not read; the log shows the record as given at construction.

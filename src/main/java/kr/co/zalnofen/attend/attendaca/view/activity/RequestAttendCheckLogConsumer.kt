@@ -11,8 +11,8 @@ import kr.co.zalnofen.attend.network.http.HttpAttendLoginKt
 class RequestAttendCheckLogConsumer(private val record: Record,
                                     private val outer: ActivityAttendKt,
                                     private val checkNum: String,
-                                    private val classInfo: HttpAttendClassListKt.HttpClassInfo,
-                                    private val outMessage: String,
+                                    private val classInfo: HttpAttendClassListKt.HttpClassInfo?,
+                                    private val outMessage: String?,
                                     private val loginInfo: HttpAttendLoginKt,
                                     private val inputDate: Date) : Consumer<Long> {
     /**

@@ -7,13 +7,14 @@ import java.util.concurrent.Callable
 import kr.co.zalnofen.attend.attendaca.db.Entity.Record
 import kr.co.zalnofen.attend.network.http.HttpAttendCheckKt
 
-class RequestAttendCheckUpdate(private val outer: AttendCheckResponseHandler,
+class RequestAttendCheckUpdate(private val activity: ActivityAttendKt,
+                               private val id: Long,
                                private val result: HttpAttendCheckKt?) : Callable<Long> {
 
     override fun call(): Long {
         // The stored row is read back by id and saved again, so it keeps the fields the response
         // does not touch.
-        val original_record: Record = outer.outer.outer.roomDb.recordDao().getRecord(outer.id)
+        val original_record: Record = activity.roomDb.recordDao().getRecord(id)
         result?.let {
             original_record.checkName = it.name
             original_record.peopleType = it.type
@@ -23,7 +24,7 @@ class RequestAttendCheckUpdate(private val outer: AttendCheckResponseHandler,
         }
         // Runs even when result is null, so the response time is stored even without server data.
         original_record.responseTime = Date()
-        original_record.responseTimeString = outer.outer.outer.recordTimeFormat.format(Date())
-        return outer.outer.outer.roomDb.recordDao().insert(original_record)
+        original_record.responseTimeString = activity.recordTimeFormat.format(Date())
+        return activity.roomDb.recordDao().insert(original_record)
     }
 }

@@ -28,7 +28,7 @@ import kr.co.zalnofen.attend.network.util.RequestUtilKt
  * Handles the result of the check request for the Record with row id `id`. Database work runs on
  * the io scheduler and screen updates on the main thread.
  */
-class SmsResultCallback(private val owner: SmsRequestLambda, private val id: Long) : RequestUtilKt.OnCallBackListener<StudyRoomCheckModel2> {
+class SmsResultCallback(private val owner: SendSmsConsumer, private val id: Long) : RequestUtilKt.OnCallBackListener<StudyRoomCheckModel2> {
     override fun onResult(result: StudyRoomCheckModel2?) {
         Observable.fromCallable {
             val roomDb = owner.activity.roomDb

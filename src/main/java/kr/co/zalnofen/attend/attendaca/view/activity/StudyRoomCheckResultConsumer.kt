@@ -5,10 +5,10 @@ import android.support.v7.app.AlertDialog
 import io.reactivex.functions.Consumer
 
 import kr.co.zalnofen.attend.attendaca.R
-import kr.co.zalnofen.attend.attendaca.util.AppStorage
-import kr.co.zalnofen.attend.attendaca.util.etc.LogUtil
-import kr.co.zalnofen.attend.attendaca.util.etc.ToastUtil
-import kr.co.zalnofen.attend.attendaca.view.fragment.FragmentSmsSelect
+import kr.co.zalnofen.attend.attendaca.util.AppStorageKt
+import kr.co.zalnofen.attend.attendaca.util.etc.LogUtilKt
+import kr.co.zalnofen.attend.attendaca.util.etc.ToastUtilKt
+import kr.co.zalnofen.attend.attendaca.view.fragment.FragmentSmsSelectKt
 import kr.co.zalnofen.attend.attendaca.view.fragment.SmsSelectListener
 import kr.co.zalnofen.attend.network.http.StudyRoomCheckModel
 
@@ -24,12 +24,12 @@ class StudyRoomCheckResultConsumer(
     override fun accept(t: Long?) {
 
         if (model != null) {
-            LogUtil.e(callback.consumer.activity.LOG_TAG, "result = {}", model)
+            LogUtilKt.e(callback.consumer.activity.LOG_TAG, "result = {}", model)
             // Only "ok" and "no" return early. Any other result falls through to the ERROR402
             // toast.
             when (model.result) {
                 "ok" -> {
-                    val smsList = AppStorage.getAttendSmsSetList()
+                    val smsList = AppStorageKt.getAttendSmsSetList()
                     // A null list and an empty list show the same dialog. Only the dismiss
                     // listener differs.
                     if (smsList != null) {
@@ -43,7 +43,7 @@ class StudyRoomCheckResultConsumer(
                         else {
                             val activity = callback.consumer.activity
                             // The activity must implement SmsSelectListener, or this cast throws.
-                            activity.smsSelectFragment = FragmentSmsSelect(smsList,
+                            activity.smsSelectFragment = FragmentSmsSelectKt(smsList,
                                     callback.consumer.activity as SmsSelectListener,
                                     callback.consumer.qrContent.id,
                                     model,
@@ -53,7 +53,7 @@ class StudyRoomCheckResultConsumer(
                             // commitAllowingStateLoss lets the replace run even after the activity
                             // has saved its state, where commit would throw.
                             activity.supportFragmentManager.beginTransaction().replace(R.id.qr_sms_select_frame, activity.smsSelectFragment!!, "sms_select_fragment").commitAllowingStateLoss()
-                            activity.smsSelect = true
+                            activity.isSmsSelect = true
                         }
                     } else {
                         val dialog = AlertDialog.Builder(callback.consumer.activity)
@@ -66,15 +66,15 @@ class StudyRoomCheckResultConsumer(
                     return
                 }
                 "no" -> {
-                    ToastUtil.showCustomToast("미등록된 QR코드 입니다. 관리자에 문의하세요.", R.color.toastColorRed)
+                    ToastUtilKt.showCustomToast("미등록된 QR코드 입니다. 관리자에 문의하세요.", R.color.toastColorRed)
                     return
                 }
             }
-            ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR402")
+            ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR402")
         } else {
-            // A null model still had its response time stamped by UpdateRecordCallable before this
+            // A null model still had its response time stamped by StudyRoomUpdateCallable before this
             // runs.
-            ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR403")
+            ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR403")
         }
     }
 }

@@ -4,13 +4,13 @@ import java.util.Date
 import java.util.concurrent.Callable
 
 import kr.co.zalnofen.attend.attendaca.db.Entity.Record
-import kr.co.zalnofen.attend.network.http.HttpAttendLogin
+import kr.co.zalnofen.attend.network.http.HttpAttendLoginKt
 
-class InsertRecordCallable(
+class StudyRoomInsertCallable(
         private val record: Record,
-        private val activity: ActivityQRcode,
-        private val qrContent: ActivityQRcode.QRContent,
-        private val loginInfo: HttpAttendLogin,
+        private val activity: ActivityQRcodeKt,
+        private val qrContent: ActivityQRcodeKt.QRContent,
+        private val loginInfo: HttpAttendLoginKt,
         private val inputDate: Date) : Callable<Long>{
 
     /**

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable
 
 import kr.co.zalnofen.attend.network.http.StudyRoomCheckModel
 
-class UpdateRecordCallable(
+class StudyRoomUpdateCallable(
         private val callback: StudyRoomCheckCallback,
         private val model: StudyRoomCheckModel?) : Callable<Long> {
 

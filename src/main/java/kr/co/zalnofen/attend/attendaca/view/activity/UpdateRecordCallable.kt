@@ -7,9 +7,9 @@ import kr.co.zalnofen.attend.network.http.QRCodeCheck
 
 internal class UpdateRecordCallable(private val callback: QRCodeCheckCallback,
                                     private val result: QRCodeCheck?)
-    : Callable<kotlin.Any> {
+    : Callable<Long> {
 
-    override fun call(): kotlin.Any {
+    override fun call(): Long {
         return insertRecord()
     }
 

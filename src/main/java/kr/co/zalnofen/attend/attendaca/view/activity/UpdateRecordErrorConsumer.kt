@@ -5,11 +5,11 @@ import io.reactivex.functions.Consumer
 import java.util.Date
 
 import kr.co.zalnofen.attend.attendaca.db.RecordRoomDatabase
-import kr.co.zalnofen.attend.network.http.common.HttpError
+import kr.co.zalnofen.attend.network.http.common.HttpErrorKt
 
 class UpdateRecordErrorConsumer(
         private val callback: StudyRoomCheckCallback,
-        private val error: HttpError): Consumer<RecordRoomDatabase> {
+        private val error: HttpErrorKt): Consumer<RecordRoomDatabase> {
 
     /**
      * Runs on the io scheduler. Stores the error text as the response JSON and stamps the response

@@ -15,7 +15,7 @@ import kr.co.zalnofen.attend.attendaca.model.SmsSetModel
  * Shows SMS presets. isEdit decides whether a row responds to a whole-row click or shows its up,
  * down and delete buttons instead.
  */
-class AdapterSmsListKt(var smsSetList:List<SmsSetModel>, val smsItemClickListener: SmsItemClickListener):
+class AdapterSmsListKt(var smsSetList:MutableList<SmsSetModel>, val smsItemClickListener: SmsItemClickListener):
         RecyclerView.Adapter<AdapterSmsListKt.SmsSetListViewHolder>()
 {
     //변수 편집모드 여부확인
@@ -31,7 +31,7 @@ class AdapterSmsListKt(var smsSetList:List<SmsSetModel>, val smsItemClickListene
         return this.smsSetList.size
     }
 
-    fun setSmsSetLists(smsSetList:List<SmsSetModel>)
+    fun setSmsSetLists(smsSetList:MutableList<SmsSetModel>)
     {
         this.smsSetList = smsSetList
         // Replaces the whole list with no item diff, so every visible row is rebound.

@@ -29,7 +29,7 @@ open class TitleBaseKt : ViewGroupBaseKt, View.OnClickListener {
     /**
      * The getter casts without a null check, so a click before a listener is set throws.
      */
-    var onTitleClickListener: onTitleClickListener
+    var onTitleClick: onTitleClickListener
         get() = titleClickListener as onTitleClickListener
         set(listener) {
             this.titleClickListener = listener
@@ -153,7 +153,7 @@ open class TitleBaseKt : ViewGroupBaseKt, View.OnClickListener {
      */
     override fun onClick(v: View?) {
         if (v != null && v.id == R.id.view_title_left_view) {
-            onTitleClickListener.onClick(Type.LEFT, v)
+            onTitleClick.onClick(Type.LEFT, v)
         } else if (v != null && v.id == R.id.view_title_right_view) {
             //check for right text button
             val rightBtnText = getRightTextView().text
@@ -162,13 +162,13 @@ open class TitleBaseKt : ViewGroupBaseKt, View.OnClickListener {
             // passed. Otherwise the right text view is passed as the source.
             if (rightBtnText.isBlank()) {
                 //right image button
-                onTitleClickListener.onClick(Type.RIGHT, v)
+                onTitleClick.onClick(Type.RIGHT, v)
             } else {
                 //right text button
-                onTitleClickListener.onClick(Type.RIGHT, getRightTextView())
+                onTitleClick.onClick(Type.RIGHT, getRightTextView())
             }
         } else if (v != null && v.id == R.id.view_title_image || v != null && v.id == R.id.view_title_text) {
-            onTitleClickListener.onClick(Type.TITLE, v)
+            onTitleClick.onClick(Type.TITLE, v)
         }
     }
 }

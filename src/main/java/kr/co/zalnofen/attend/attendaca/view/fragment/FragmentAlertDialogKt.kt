@@ -25,11 +25,11 @@ class FragmentAlertDialogKt : DialogFragment() {
     var onButtonClickListener: OnButtonClickListener? = null
 
     /**
-     * Wraps one lambda so cancel and confirm run the same action. Set onButtonClickListener
-     * directly for separate actions.
+     * Wraps one lambda so cancel and confirm run the same action. A listener that is also an
+     * OnButtonClickListener is used as it is, so its onCancelClick and onConfirmClick run.
      */
     fun setOnButtonClickListener(listener: ()->Unit){
-        this.onButtonClickListener = object : OnButtonClickListener{
+        this.onButtonClickListener = listener as? OnButtonClickListener ?: object : OnButtonClickListener{
             override fun onCancelClick() {
                 listener()
             }

@@ -29,7 +29,7 @@ class FragmentRecordDetailKt : Fragment(){
 
         // Only an ActivityAttendKt host gets this call. Any other host still gets the detail rows.
         if (activity is ActivityAttendKt)
-            (activity as ActivityAttendKt).setChecked(200)
+            (activity as ActivityAttendKt).checked = 200
 
         view?.findViewById<TextView>(R.id.attend_setting_subtitle)?.text = this.getString(R.string.attend_setting_record_detail)
         mainlayout = view?.findViewById(R.id.record_detial_main_layout)

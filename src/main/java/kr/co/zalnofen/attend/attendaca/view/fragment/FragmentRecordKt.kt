@@ -15,7 +15,7 @@ import android.widget.BaseExpandableListAdapter
 import android.widget.ExpandableListAdapter
 import android.widget.ExpandableListView
 import android.widget.TextView
-import io.reactivex.Observable
+import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -189,7 +189,7 @@ class FragmentRecordKt : Fragment() {
         if (expandableListView != null) {
             // The database read runs on the io scheduler, and the result is handled on the main
             // thread, where the list views are touched.
-            Observable.fromCallable {
+            Maybe.fromCallable {
                 // records from 04:00 six days ago onward
                 val cal = Calendar.getInstance()
                 // Only the day is moved back here; the hour, minute and second are set next, so
@@ -199,19 +199,20 @@ class FragmentRecordKt : Fragment() {
                 cal.set(Calendar.MINUTE, 0)
                 cal.set(Calendar.SECOND, 0)
 
-                // Without an academy number, no query is run and the callable yields null.
+                // Without an academy number, no query is run and the callable yields null, so the
+                // Maybe completes without a value.
                 val acaNum = AppStorageKt.getAcaNum()
                 if (acaNum != null) {
                     roomDb.recordDao().getSevenDayRecords(cal.time, acaNum)
                 } else {
                     null
                 }
-            }.doOnNext {
+            }.doOnSuccess {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer<MutableList<Record>?> {
-                    override fun accept(list: MutableList<Record>?) {
+                .subscribe(object : Consumer<List<Record>?> {
+                    override fun accept(list: List<Record>?) {
                         if (list != null) {
                             var listData: HashMap<Date, MutableList<Record>> = HashMap()
 

@@ -15,8 +15,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
-import kotlin.jvm.functions.Function0
-
 import kr.co.zalnofen.attend.attendaca.R
 import kr.co.zalnofen.attend.attendaca.util.AppStorageKt
 import kr.co.zalnofen.attend.attendaca.util.etc.LogUtilKt

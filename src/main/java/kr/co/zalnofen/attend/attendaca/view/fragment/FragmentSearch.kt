@@ -93,7 +93,7 @@ class FragmentSearchKt : FragmentBaseKt<ActivitySelectClassKt>(), View.OnClickLi
 
                         for (classTypeModel in t) {
 
-                            val httpClassModelList = classTypeModel.classList
+                            val httpClassModelList = classTypeModel.getClassList()
 
                             if (httpClassModelList != null) {
 
@@ -206,7 +206,7 @@ class FragmentSearchKt : FragmentBaseKt<ActivitySelectClassKt>(), View.OnClickLi
 
         for (httpClassTypeModel in classTypeList) {
 
-            val classList = httpClassTypeModel.classList
+            val classList = httpClassTypeModel.getClassList()
 
             if (classList != null) {
                 list.addAll(classList)

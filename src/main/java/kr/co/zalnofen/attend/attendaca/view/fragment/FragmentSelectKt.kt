@@ -65,7 +65,7 @@ class FragmentSelectKt : FragmentBaseKt<ActivitySelectClassKt>(), View.OnClickLi
             classTypeText?.text = classTypeModel.classTypeName
             // Only a null classList hides the list. An empty, non-null list still shows the
             // RecyclerView, with zero rows and a count of 0.
-            if (classTypeModel.classList != null) {
+            if (classTypeModel.getClassList() != null) {
                 classRecyclerView?.visibility = View.VISIBLE
                 emptyClassText?.visibility = View.GONE
 
@@ -74,7 +74,7 @@ class FragmentSelectKt : FragmentBaseKt<ActivitySelectClassKt>(), View.OnClickLi
                 classCountText?.let {
                     it.text = String.format(
                         getString(R.string.count),
-                        classTypeModel.classList!!.size.toString()
+                        classTypeModel.getClassList()!!.size.toString()
                     )
                 }
 
@@ -82,11 +82,11 @@ class FragmentSelectKt : FragmentBaseKt<ActivitySelectClassKt>(), View.OnClickLi
                 // cast relies on this method being the one that installs the adapter.
                 if (classRecyclerView?.adapter != null) {
                     (classRecyclerView?.adapter as ClassSelectAdapter).changeClassModelList(
-                        classTypeModel.classList!!
+                        classTypeModel.getClassList()!!
                     )
                 } else {
                     classRecyclerView?.adapter = ClassSelectAdapter(
-                        classTypeModel.classList!!,
+                        classTypeModel.getClassList()!!,
                         this
                     )
                 }

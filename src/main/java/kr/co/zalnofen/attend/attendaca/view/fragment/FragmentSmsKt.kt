@@ -39,7 +39,7 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
     var smsCount : TextView? = null
     var emptyLayout: ConstraintLayout? = null
     var recyclerView : RecyclerView? = null
-    var smsSetList: List<SmsSetModel>? = null
+    var smsSetList: MutableList<SmsSetModel>? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -229,7 +229,7 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
                     val fragment = FragmentSmsSetKt()
                     val transaction = childFragmentManager!!.beginTransaction()
 
-                    LogUtilKt.e(LOG_TAG, "childFragmentManager.backStackEntryCount = {}", childFragmentManager?.backStackEntryCount)
+                    LogUtilKt.e(LOG_TAG, "childFragmentManager.backStackEntryCount = {}", childFragmentManager!!.backStackEntryCount)
                     // The editor is added only while the child back stack is empty, so repeated
                     // taps do not stack editors.
                     if (childFragmentManager?.backStackEntryCount!! < 1) {

@@ -36,7 +36,7 @@ class FragmentSmsSetKt : Fragment(), View.OnClickListener {
         val view = inflater.inflate(R.layout.fragment_sms_set, container, false)
 
         if(activity is ActivityAttendKt) {
-            (activity as ActivityAttendKt).setChecked(180)
+            (activity as ActivityAttendKt).checked = 180
         }
 
         if(view != null) {
@@ -141,7 +141,7 @@ class FragmentSmsSetKt : Fragment(), View.OnClickListener {
                 val isSmsIsAttend = AppStorageKt.isSmsSetIsAttend()
 
 
-                if ((isSmsIsAttend && !isAttendCheck?.isChecked!!) || !isSmsIsAttend) {
+                if ((isSmsIsAttend && !isAttendCheck?.isChecked!! && beforeSmsSetModel?.isAttend == true) || !isSmsIsAttend) {
                     AppStorageKt.saveSmsSetIsAttend(isAttendCheck?.isChecked!!)
                 }
 
@@ -152,7 +152,7 @@ class FragmentSmsSetKt : Fragment(), View.OnClickListener {
                         AppStorageKt.saveSmsSetIsAttend(isAttendCheck?.isChecked!!)
                     }
                 } else {
-                    if (!isAttendCheck?.isChecked!! && beforeSmsSetModel?.isAttend!!) {
+                    if (!isAttendCheck?.isChecked!! && beforeSmsSetModel?.isAttend == true) {
                         AppStorageKt.saveSmsSetIsAttend(isAttendCheck?.isChecked!!)
                     }
                 }
@@ -179,7 +179,7 @@ class FragmentSmsSetKt : Fragment(), View.OnClickListener {
                             val transactionManager = fragment.childFragmentManager
                             if(transactionManager.backStackEntryCount > 0) {
                                 transactionManager.popBackStack()
-                                (activity as ActivityAttendKt).setChecked(18)
+                                (activity as ActivityAttendKt).checked = 18
 
                             }
                         }

@@ -22,8 +22,8 @@ import kr.co.zalnofen.attend.network.http.QRCodeCheck
  * result for that scan. A null result is treated the same as an unknown result code: error toast,
  * plus the admin-inquiry sound for ticket scans.
  */
-class QRCodeCheckConsumer(
-    private val outer: QRCodeCheckRequest,
+class QRCodeCheckSuccessConsumer(
+    private val outer: QRCodeCheckCallback,
     private val result: QRCodeCheck?
 ) : Consumer<Long> {
 

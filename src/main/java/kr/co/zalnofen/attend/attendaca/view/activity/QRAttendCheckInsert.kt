@@ -11,7 +11,7 @@ import kr.co.zalnofen.attend.network.http.HttpAttendLoginKt
 /**
  * The constructor keeps more values, but call() reads only record and activity.
  */
-class RequestAttendCheckInsert(private val record: Record, private val activity: ActivityQRcodeKt, private val qrContent: QRContent, private val classInfo: HttpAttendClassListKt.HttpClassInfo, private val outMessage: String, private val loginInfo: HttpAttendLoginKt, private val inputDate: Date) : Callable<Long>
+class QRAttendCheckInsert(private val record: Record, private val activity: ActivityQRcodeKt, private val qrContent: QRContent, private val classInfo: HttpAttendClassListKt.HttpClassInfo?, private val outMessage: String?, private val loginInfo: HttpAttendLoginKt, private val inputDate: Date) : Callable<Long>
 {
 	override fun call(): Long
 	{
