@@ -112,7 +112,10 @@ abstract class AppTestBase {
         click(main, R.id.attend_keyboard_commit)
     }
 
-    fun records() = RecordRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).recordDao().getAllRecords()
+    /** Room refuses the main thread, as the app's own code knows. */
+    fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
+
+    fun records() = offMain { RecordRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).recordDao().getAllRecords() }
 
     /** Presses confirm (or cancel) on the app's open FragmentAlertDialogKt. */
     fun answerAlert(activity: android.support.v4.app.FragmentActivity, confirm: Boolean = true) {

@@ -17,7 +17,7 @@ class RecordDatabaseTest : AppTestBase() {
     }
 
     @Test
-    fun queriesReturnTheRowsTheListsShow() {
+    fun queriesReturnTheRowsTheListsShow() = offMain {
         val dao = RecordRoomDatabase.getInstance(context).recordDao()
         val now = System.currentTimeMillis()
         val since = Date(now - 3600_000)
@@ -37,7 +37,7 @@ class RecordDatabaseTest : AppTestBase() {
     }
 
     @Test
-    fun migratesAVersionOneDatabaseAddingVPass() {
+    fun migratesAVersionOneDatabaseAddingVPass() = offMain {
         val file = context.getDatabasePath("ACA_ATTEND_ROOM_DATABASE")
         file.parentFile!!.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->

@@ -3,7 +3,10 @@ package kr.co.zalnofen.attend.attendaca.util
 import kr.co.zalnofen.attend.attendaca.util.etc.VersionUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class VersionUtilTest {
     @Test
     fun checkVersionGivesTheSplashItsThreeOutcomes() {

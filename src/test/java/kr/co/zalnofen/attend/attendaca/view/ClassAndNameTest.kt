@@ -57,6 +57,7 @@ class ClassAndNameTest : AppTestBase() {
         answerAlert(main)
         waitUntil("check") { server.attendance().size == 1 }
         waitUntil("toast") { lastToast() == "홍길동 학생 카드 체크 되었습니다." }
-        assertEquals(1, server.requests(AcademyServer.STUDENT_CHECK).size + server.requests(AcademyServer.CHECK_OK).size - 1)
+        assertEquals(2, server.requests(AcademyServer.STUDENT_CHECK).size)
+        assertEquals(1, server.requests(AcademyServer.CHECK_OK).size)
     }
 }

@@ -24,8 +24,12 @@ class PinTest : AppTestBase() {
 
     private fun subText(screen: ActivityPwSetKt) = screen.findViewById<TextView>(R.id.password_sub_text).text.toString()
 
-    private fun drawerOpen(main: ActivityAttendKt) =
-            main.findViewById<DrawerLayout>(R.id.attend_drawer_layout).isDrawerVisible(main.findViewById<View>(R.id.attend_drawer))
+    /** Nothing draws under Robolectric, so the drawer's slide is stepped here. */
+    private fun drawerOpen(main: ActivityAttendKt): Boolean {
+        val layout = main.findViewById<DrawerLayout>(R.id.attend_drawer_layout)
+        layout.computeScroll()
+        return layout.isDrawerOpen(main.findViewById<View>(R.id.attend_drawer))
+    }
 
     /** Presses the settings button with a PIN set, and types [digits] on the screen that asks for it. */
     private fun openSettingsWith(main: ActivityAttendKt, digits: String): ActivityPwSetKt {

@@ -21,7 +21,7 @@ class SettingsTest : AppTestBase() {
         click(main, R.id.attend_setting_tail_btn)
         val tail = follow<ActivityTailSetKt>()
         tail.findViewById<EditText>(R.id.tail_edit_text).setText("-수고했어요-")
-        assertEquals("6", tail.findViewById<TextView>(R.id.tail_length_text).text.toString().filter { it.isDigit() })
+        assertEquals("7", tail.findViewById<TextView>(R.id.tail_length_text).text.toString().filter { it.isDigit() })
         click(tail, R.id.tail_save_btn)
         waitUntil("tail saved") { lastToast() == "꼬리말이 저장되었습니다." }
 

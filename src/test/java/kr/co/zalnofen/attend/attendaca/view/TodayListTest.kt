@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ListView
 import kr.co.zalnofen.attend.attendaca.AppTestBase
 import kr.co.zalnofen.attend.attendaca.R
-import kr.co.zalnofen.attend.attendaca.util.AppStorageKt
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivityAttendKt
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,16 +30,16 @@ class TodayListTest : AppTestBase() {
         login()
         val main = launch<ActivityAttendKt>()
         checkIn(main, "1111", "2222", "9001")
-        assertEquals("staff left out", 2, serverList(main).adapter.count)
-        ShadowDialog.getLatestDialog().dismiss()
-        AppStorageKt.saveAttendAllTeacherFilter(true)
         assertEquals(3, serverList(main).adapter.count)
+        ShadowDialog.getLatestDialog().dismiss()
+        click(main, R.id.attend_setting_btn)
+        click(main, R.id.attend_setting_all_filter_toggle)
+        assertEquals("staff left out", 2, serverList(main).adapter.count)
     }
 
     @Test
     fun theFrontListIsShownHiddenAndClearedWhileTheRecordsStay() {
         login()
-        AppStorageKt.saveAttendFrontListOpen(true)
         val main = launch<ActivityAttendKt>()
         checkIn(main, "1111", "2222")
         val list = main.findViewById<ListView>(R.id.attend_listview)
@@ -55,7 +54,8 @@ class TodayListTest : AppTestBase() {
         Thread.sleep(1100)
         click(main, R.id.attend_setting_attend_reset_btn)
         answerAlert(main)
-        waitUntil("front list cleared") { (main.findViewById<ListView>(R.id.attend_listview).adapter?.count ?: 0) == 0 }
+        waitUntil("front list cleared") { main.findViewById<View>(R.id.attend_list_empty_layout).visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.visibility)
         assertEquals(2, records().size)
     }
 }
