@@ -116,6 +116,8 @@ public final class AcademyData {
         /** Remaining tickets, used up by session-class checks in ticket academies. */
         public int tickets;
         public boolean blocked;
+        /** Registered in the study room; studyRoomCheckNew answers "502" for those who aren't. */
+        public boolean studyRoom = true;
         /** Guardian phone, the addressee of study-room texts. */
         public String phone = "";
 

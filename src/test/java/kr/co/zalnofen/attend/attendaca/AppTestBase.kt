@@ -126,4 +126,10 @@ abstract class AppTestBase {
         }
         dialog!!.dialog!!.findViewById<View>(if (confirm) R.id.dialog_confirm_layout else R.id.dialog_cancel_layout).performClick()
     }
+
+    /** The tablet's camera, as Robolectric's shadows stand in for it. */
+    fun withCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
+    }
 }
