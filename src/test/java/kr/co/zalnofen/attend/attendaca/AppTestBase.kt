@@ -132,4 +132,11 @@ abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, android.hardware.Camera.CameraInfo())
     }
+
+    /** Lays a RecyclerView out (nothing draws under Robolectric) and gives the row at [position]. */
+    fun row(list: android.support.v7.widget.RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 1600)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
 }

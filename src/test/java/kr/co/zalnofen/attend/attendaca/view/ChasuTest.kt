@@ -56,9 +56,7 @@ class ChasuTest : AppTestBase() {
         waitUntil("classes loaded") { (recycler.adapter?.itemCount ?: 0) > 1 }
         select.findViewById<EditText>(R.id.sms_saved_search_edit_text).setText("2회차")
         assertEquals(1, recycler.adapter!!.itemCount)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 800, 800)
-        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(recycler, 0).performClick()
         assertTrue(select.isFinishing)
         shadowOf(qr).receiveResult(asked.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
         assertEquals(102, AppStorageKt.acaChasuClass!!.classId)

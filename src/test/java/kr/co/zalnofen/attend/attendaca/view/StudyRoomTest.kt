@@ -25,9 +25,7 @@ class StudyRoomTest : AppTestBase() {
         }
         assertEquals(name, popup!!.view!!.findViewById<TextView>(R.id.sms_select_student_name).text.toString())
         val grid = popup!!.view!!.findViewById<RecyclerView>(R.id.sms_select_recyclerview)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 800, 800)
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        row(grid, position).performClick()
     }
 
     @Test
