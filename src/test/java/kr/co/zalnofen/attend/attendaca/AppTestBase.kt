@@ -32,6 +32,7 @@ import java.time.Duration
 abstract class AppTestBase {
     companion object {
         val server: AcademyServer by lazy { AcademyServer.start(0) }
+        private val roomThread = java.util.concurrent.Executors.newSingleThreadExecutor()
     }
 
     /** Raw sounds opened by MediaPlayer during the test. */
@@ -113,7 +114,7 @@ abstract class AppTestBase {
     }
 
     /** Room refuses the main thread, as the app's own code knows. */
-    fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
+    fun <T> offMain(block: () -> T): T = roomThread.submit(block).get()
 
     fun records() = offMain { RecordRoomDatabase.getInstance(RuntimeEnvironment.getApplication()).recordDao().getAllRecords() }
 
@@ -126,6 +127,9 @@ abstract class AppTestBase {
         }
         dialog!!.dialog!!.findViewById<View>(if (confirm) R.id.dialog_confirm_layout else R.id.dialog_cancel_layout).performClick()
     }
+
+    fun chooseClass(id: Int, name: String) = AppStorageKt.saveAcaChasuClass(
+            kr.co.zalnofen.attend.network.http.HttpClassResponseModel.HttpClassTypeModel.HttpClassModel().apply { classId = id; className = name })
 
     /** The tablet's camera, as Robolectric's shadows stand in for it. */
     fun withCamera() {

@@ -18,7 +18,7 @@ class HttpAttendCheckKt : HttpBaseDomainKt() {
     }
 
     /**
-     * The field is private, so Kotlin emits no accessor that would clash with getResult on the
+     * The field is a JvmField, so Kotlin emits no accessor that would clash with getResult on the
      * JVM.
      */
     @JvmField var result: String? = null

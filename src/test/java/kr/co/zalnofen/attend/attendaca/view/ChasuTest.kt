@@ -13,7 +13,6 @@ import kr.co.zalnofen.attend.attendaca.view.activity.ActivityAttendKt
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivityQRcodeKt
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivitySelectClassKt
 import kr.co.zalnofen.attend.attendaca.view.fragment.FragmentChasuClassListKt
-import kr.co.zalnofen.attend.network.http.HttpClassResponseModel
 import kr.co.zalnofen.attend.stub.AcademyServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,10 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class ChasuTest : AppTestBase() {
-    private fun chooseClass(id: Int, name: String) = AppStorageKt.saveAcaChasuClass(HttpClassResponseModel.HttpClassTypeModel.HttpClassModel().apply {
-        classId = id; className = name
-    })
-
     @Test
     fun theDrawerToggleTurnsTheModeOnAfterAsking() {
         login()

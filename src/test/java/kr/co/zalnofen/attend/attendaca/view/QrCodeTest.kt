@@ -6,7 +6,6 @@ import kr.co.zalnofen.attend.attendaca.R
 import kr.co.zalnofen.attend.attendaca.util.AppStorageKt
 import kr.co.zalnofen.attend.attendaca.util.etc.AES256Cipher
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivityQRcodeKt
-import kr.co.zalnofen.attend.network.http.HttpClassResponseModel
 import kr.co.zalnofen.attend.stub.AcademyServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -58,7 +57,7 @@ class QrCodeTest : AppTestBase() {
     fun inChasuModeACodeGoesToTheSessionCheck() {
         login()
         AppStorageKt.saveAttendChasuSetEnable(true)
-        AppStorageKt.saveAcaChasuClass(HttpClassResponseModel.HttpClassTypeModel.HttpClassModel().apply { classId = 101; className = "수학 1회차 (월수)" })
+        chooseClass(101, "수학 1회차 (월수)")
         withCamera()
         val qr = launch<ActivityQRcodeKt>()
         read(qr, code("acamsr", "B1111"))
