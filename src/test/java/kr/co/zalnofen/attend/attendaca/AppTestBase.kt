@@ -2,6 +2,7 @@ package kr.co.zalnofen.attend.attendaca
 
 import android.app.Activity
 import android.content.Intent
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -91,7 +93,21 @@ abstract class AppTestBase {
         activity.findViewById<View>(id).performClick()
     }
 
-    inline fun <reified T : Activity> launch(intent: Intent? = null): T = Robolectric.buildActivity(T::class.java, intent).setup().get()
+    /**
+     * Opens [T] in the order a tablet gives: the answers to its first requests wait until it is laid
+     * out, as the network is slower than the first frame there, so views and listeners made at that
+     * layout (ActivitySelectClassKt's pager pages) are in place when they come.
+     */
+    inline fun <reified T : Activity> launch(intent: Intent? = null): T {
+        val held = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { held.add(it) }
+        try {
+            return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null)
+            held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute)
+        }
+    }
 
     /** Waits until the app starts its next screen, checks that it is [T], and opens it. */
     inline fun <reified T : Activity> follow(): T {
