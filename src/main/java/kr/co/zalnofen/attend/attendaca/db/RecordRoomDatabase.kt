@@ -20,6 +20,7 @@ abstract class RecordRoomDatabase : RoomDatabase() {
     abstract fun recordDao(): RecordDao
 
     companion object {
+        @Volatile
         private var INSTANCE: RecordRoomDatabase? = null
         /**
          * Adds the nullable v_pass column. Rows created under version 1 read back null for it.

@@ -18,7 +18,7 @@ class UrlKt {
         val ATTEND_CHECK_URL = "/controller/check_ok.asp"
         val ATTEND_CHECK_URL_TEST = "/controller/check_ok_test.asp"
         val ATTEND_CLASS_LIST_URL = "/controller/select_class.asp"
-        val ATTEND_CLASS_LIST_URL_TEST = "/controller/select_class_test.as p"
+        val ATTEND_CLASS_LIST_URL_TEST = "/controller/select_class_test.asp"
         val ATTEND_STUDY_ROOM_STUDENT_LIST_URL = "/controller/studyRoomCheckList.asp"
         val ATTEND_STUDY_ROOM_CHECK_URL = "/controller/studyRoomCheck.asp"
         val ATTEND_STUDY_ROOM_CHECK_URL2 = "/controller/studyRoomCheckNew.asp"
@@ -38,7 +38,7 @@ class UrlKt {
         val ATTEND_MY_CHASU_CLASS_LIST_URL_TEST = "/qr/student_select_class_test.asp"
 
         // Database upload
-        val ATTEND_DATABASE_UPLOAD_URL = "http://www.attendance-host.example/android/keyHistoryUpload.asp"
+        val ATTEND_DATABASE_UPLOAD_URL = "https://www.attendance-host.example/android/keyHistoryUpload.asp"
 
         // Version Info
         val ATTEND_VERSION_INFO_URL = "http://key.attendance-service.example/controller/version.asp"

@@ -22,6 +22,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import kr.co.zalnofen.attend.network.http.common.HttpBaseDomainKt;
+import kr.co.zalnofen.attend.network.http.common.HttpErrorKt;
 
 /**
  * <p>
@@ -35,8 +36,8 @@ public class RequestUtil {
     private static final int GINGERBREAD = 9;
 
     /**
-     * Starts the GET at once and hands its future to a background task; the listener's onResult
-     * runs on the main thread. If building the request throws IOException, it is only printed and
+     * Starts the GET at once and hands its future to a background task; the listener's onResult,
+     * or onError for a failed request, runs on the main thread. If building the request throws IOException, it is only printed and
      * the listener is never called.
      */
     public void get(GenericUrl url, Type type, final onCallbackListener onCallbackListener) {
@@ -148,7 +149,7 @@ public class RequestUtil {
                 response = params[0].get();
                 try {
                     // Any non-2xx status leaves result null, so failed statuses and caught
-                    // exceptions both reach onResult as null.
+                    // exceptions both reach onError.
                     if (response.isSuccessStatusCode()) {
                         String jsonString = response.parseAsString();
                         if (type == null) {
@@ -181,9 +182,14 @@ public class RequestUtil {
 
         @Override
         protected void onPostExecute(HttpBaseDomainKt o) {
-            // Runs on the main thread. onError is never called from this class, so listeners must
-            // treat a null result as failure.
-            onCallbackListener.onResult(o);
+            // Runs on the main thread. A null result is a failed request and goes to onError.
+            if (o == null) {
+                HttpErrorKt error = new HttpErrorKt();
+                error.setError("네트워크 상태가 불안정합니다.");
+                onCallbackListener.onError(error);
+            } else {
+                onCallbackListener.onResult(o);
+            }
         }
     }
 

@@ -10,7 +10,10 @@ import kr.co.zalnofen.attend.network.http.common.RequestHttpClientKt
 import kr.co.zalnofen.attend.network.util.RequestUtilKt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
+import kr.co.zalnofen.attend.network.util.RequestUtil
+import com.google.api.client.http.GenericUrl
 import java.net.ServerSocket
 
 class RequestHttpClientTest : AppTestBase() {
@@ -49,5 +52,13 @@ class RequestHttpClientTest : AppTestBase() {
         val answer = login("pass1234")
         assertEquals(null, answer.result)
         assertTrue(answer.error!!, answer.error!!.contains("ConnectException"))
+
+        var error: String? = null
+        RequestUtil().get(GenericUrl("http://127.0.0.1:$closed/controller/version.asp"), null, object : RequestUtil.onCallbackListener<VersionInfo> {
+            override fun onResult(result: VersionInfo?) = fail("a failed request reached onResult")
+            override fun onError(result: HttpBaseDomainKt) { error = (result as HttpErrorKt).error }
+        })
+        waitUntil("the Java client's answer") { error != null }
+        assertEquals("네트워크 상태가 불안정합니다.", error)
     }
 }

@@ -4,7 +4,10 @@ import android.widget.ListView
 import android.widget.TextView
 import kr.co.zalnofen.attend.attendaca.AppTestBase
 import kr.co.zalnofen.attend.attendaca.R
+import android.view.ViewGroup
+import kr.co.zalnofen.attend.attendaca.util.etc.ToastUtilKt
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivityAttendKt
+import kr.co.zalnofen.attend.attendaca.view.activity.ActivityLoginKt
 import kr.co.zalnofen.attend.stub.AcademyServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +39,18 @@ class KeypadCheckTest : AppTestBase() {
 
         val again = launch<ActivityAttendKt>()
         waitUntil("the row stays after the list reloads") { frontList(again).adapter?.count == 1 }
+    }
+
+    @Test
+    fun aTapOnAResultDialogClosesAndLetsGoOfEveryShownDialog() {
+        val screen = launch<ActivityLoginKt>()
+        ToastUtilKt.showCustomDialog("홍길동 학생 카드 체크 되었습니다.", R.color.toastColorGreen, screen)
+        ToastUtilKt.showCustomDialog("이영희 학생 카드 체크 되었습니다.", R.color.toastColorGreen, screen)
+        waitUntil("two dialogs") { ToastUtilKt.dialogs.size == 2 }
+        val shown = ToastUtilKt.dialogs.toList()
+        shown[1].findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        assertTrue(shown.none { it.isShowing })
+        assertEquals(0, ToastUtilKt.dialogs.size)
     }
 
     @Test

@@ -25,6 +25,13 @@ class QrCodeTest : AppTestBase() {
         return """{"ver":"2","id":"$id","date":"","type":"$type","mcode":"1001","rev":"$rev","tkey":"$tkey"}"""
     }
 
+    @Test
+    fun anEncodedTextOpensWithTheFixedIv() {
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(AES256Cipher.cipherPsk.toByteArray(), "AES"), IvParameterSpec(AES256Cipher.ivBytes))
+        assertEquals("S1111-20261218", String(cipher.doFinal(android.util.Base64.decode(AES256Cipher.QRAES_Encode("S1111-20261218"), 0))))
+    }
+
     private fun read(qr: ActivityQRcodeKt, text: String) = qr.onQRCodeRead(text, null)
 
     @Test

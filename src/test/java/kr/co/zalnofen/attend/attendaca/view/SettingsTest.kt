@@ -8,7 +8,12 @@ import kr.co.zalnofen.attend.attendaca.view.activity.ActivityAttendKt
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivityReturnSetKt
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivityTailSetKt
 import kr.co.zalnofen.attend.stub.AcademyServer
+import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
 import org.junit.Assert.assertEquals
+import kr.co.zalnofen.attend.attendaca.util.AppStorageKt
+import org.junit.Assert.assertNotEquals
+import org.robolectric.Robolectric
 import org.junit.Test
 
 class SettingsTest : AppTestBase() {
@@ -41,6 +46,16 @@ class SettingsTest : AppTestBase() {
         val sent = server.lastRequest(AcademyServer.CHECK_OK)
         assertEquals("-수고했어요-", sent["tail_msg"])
         assertEquals("0299998888", sent["ret_num"])
+    }
+
+    @Test
+    fun aClosedMainScreenLetsGoOfItsHeaderReceiver() {
+        login()
+        val main = Robolectric.buildActivity(ActivityAttendKt::class.java).setup().destroy().get()
+        AppStorageKt.saveReturnNumber("0299998888")
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(ActivityAttendKt.ACTION_RETURN_TEXT_CHANGED))
+        waitUntil("the broadcast delivered") { true }
+        assertNotEquals("0299998888", main.findViewById<TextView>(R.id.attend_ret_text).text.toString())
     }
 
     @Test

@@ -56,7 +56,7 @@ class AES256Cipher {
 			val CryptoKey = cipherPsk.toByteArray(charset("UTF-8"))
 			val newKey = SecretKeySpec(CryptoKey, "AES")
 			val cipher = Cipher.getInstance(qrCryptoCipher)
-			cipher.init(Cipher.ENCRYPT_MODE, newKey)
+			cipher.init(Cipher.ENCRYPT_MODE, newKey, spec)
 
 			val results = cipher.doFinal(bytes)
 

@@ -166,7 +166,7 @@ class SharedPreferenceUtilKt {
 				return pref.getBoolean(key, defaultValue)
 			} catch (e: Exception) {
 				e.message?.let { LogUtilKt.e(LOG_TAG, it) }
-				return false
+				return defaultValue
 			}
 
 		}

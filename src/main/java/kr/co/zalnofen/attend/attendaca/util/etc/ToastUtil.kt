@@ -28,8 +28,8 @@ class ToastUtilKt {
         var dialog: Dialog? = null
 
         /**
-         * Every dialog the two dialog methods have shown. A tap on any one of them dismisses all
-         * of them.
+         * Every dialog the two dialog methods have shown since the last tap. A tap on any one of
+         * them dismisses all of them and empties the list.
          */
         var dialogs = Vector<Dialog>()
 
@@ -107,13 +107,16 @@ class ToastUtilKt {
                     if(!(context as Activity).isFinishing) {
                         dialog?.dismiss()
                         for (dialog: Dialog in dialogs) {
-                            dialog.dismiss()
+                            // A dialog whose Activity is gone has lost its window already.
+                            if (dialog.ownerActivity?.isDestroyed == false) dialog.dismiss()
                         }
+                        dialogs.clear()
                     }
                 })
                 // No dialog is created for an Activity that is already finishing.
                 if(!(context as Activity).isFinishing) {
                     dialog = Dialog(context, R.style.MyDialogTheme)
+                    dialog!!.setOwnerActivity(context)
                     // The window background is transparent, so only the layout's own colours show.
                     dialog!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
                     dialog!!.setContentView(v)
@@ -144,12 +147,15 @@ class ToastUtilKt {
                     if(!(context as Activity).isFinishing) {
                         dialog?.dismiss()
                         for (dialog: Dialog in dialogs) {
-                            dialog.dismiss()
+                            // A dialog whose Activity is gone has lost its window already.
+                            if (dialog.ownerActivity?.isDestroyed == false) dialog.dismiss()
                         }
+                        dialogs.clear()
                     }
                 })
                 if(!(context as Activity).isFinishing) {
                     dialog = Dialog(context, R.style.MyDialogTheme)
+                    dialog!!.setOwnerActivity(context)
                     dialog!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
                     dialog!!.setContentView(v)
                     dialog!!.setCancelable(false)

@@ -125,6 +125,11 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
     var someHandler = Handler(Looper.getMainLooper())
 
     /**
+     * The header receiver that initializeView registers; onDestroy unregisters it.
+     */
+    var returnTextReceiver: BroadcastReceiver? = null
+
+    /**
      * Holds the keypad text across the setContentView in onConfigurationChanged.
      */
     var attendNumberText: String? = null
@@ -564,6 +569,9 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
         // A posted Runnable carries message what 0, so this also drops the pending clock tick from
         // initializeView.
         someHandler.removeMessages(0)
+        returnTextReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        mp?.release()
+        mp = null
      }
 
     override fun initializeView() {
@@ -654,7 +662,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
 
                     }
                 }
-            }, IntentFilter(ACTION_RETURN_TEXT_CHANGED))
+            }.also { returnTextReceiver = it }, IntentFilter(ACTION_RETURN_TEXT_CHANGED))
     }
 
     /**
@@ -2094,11 +2102,12 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                 ) + ".db"
                 val fisBackupDB = File(currentDBPath)
                 val fosBackupDB = File(cacheFolder, strFileName)
-                val src: FileChannel = FileInputStream(fisBackupDB).channel
-                val dst: FileChannel = FileOutputStream(fosBackupDB).channel
-                dst.transferFrom(src, 0, src.size())
-                src.close()
-                dst.close()
+                // use closes both channels when the copy throws too.
+                FileInputStream(fisBackupDB).channel.use { src: FileChannel ->
+                    FileOutputStream(fosBackupDB).channel.use { dst: FileChannel ->
+                        dst.transferFrom(src, 0, src.size())
+                    }
+                }
 
                 LogUtilKt.e(LOG_TAG, strFileName);
                 RequestHttpClientKt.create().uploadDBFile(fosBackupDB.absolutePath, CopyFileUploadListener())

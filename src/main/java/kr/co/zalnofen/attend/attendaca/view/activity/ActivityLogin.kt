@@ -142,9 +142,9 @@ class ActivityLoginKt : ActivityBaseKt(), View.OnClickListener{
                                 );
                                 try
                                 {
-                                    val stream = FileOutputStream(file)
-                                    stream.write(error.error?.toByteArray())
-                                    stream.close()
+                                    FileOutputStream(file).use { stream ->
+                                        stream.write(error.error?.toByteArray())
+                                    }
                                 }
                                 catch (e: IOException)
                                 {

@@ -137,7 +137,7 @@ class ActivityPwSetKt : ActivityBaseKt(), View.OnClickListener {
     // Keeps the first entry and asks for the password a second time
     fun oneMorePassword() {
         Thread(Runnable { runOnUiThread(Runnable {
-                        primaryPassword = mPassword.toString()
+                        primaryPassword = primaryPassword ?: mPassword.toString()
                         mPassword.clear()
                         findViewById<TextView>(R.id.password_sub_text).setText("암호를 재입력 해주세요.")
                         passwordTextInit()

@@ -164,17 +164,17 @@ class ActivityRecordKt : ActivityBaseKt(),
             }
 
             inChannel = FileInputStream(sourceFile).channel
-            outChannel = FileOutputStream(destFile).channel
-
-            // Copies the whole database from position 0 of the new file.
-            outChannel.transferFrom(inChannel, 0, inChannel.size())
-            inChannel.close()
-            outChannel.close()
+            // use closes both channels when opening the copy or the transfer throws too.
+            inChannel.use {
+                outChannel = FileOutputStream(destFile).channel
+                // Copies the whole database from position 0 of the new file.
+                outChannel.use { outChannel.transferFrom(inChannel, 0, inChannel.size()) }
+            }
 
             LogUtilKt.e(LOG_TAG, fileST)
 
-            // Uploads the local copy by its path, never the live database file. Only success shows
-            // a toast; onError just logs.
+            // Uploads the local copy by its path, never the live database file. Success and failure
+            // each show a toast.
             destFile?.let { inDestFile->
 
                 RequestHttpClientKt.create().uploadDBFile(inDestFile.absolutePath, object : RequestUtilKt.OnUploadCallBackListener<String> {
@@ -186,6 +186,7 @@ class ActivityRecordKt : ActivityBaseKt(),
 
                     override fun onError(error: String) {
                         LogUtilKt.e("uploadDBFile", "error!!")
+                        ToastUtilKt.showToast(error)
                     }
                 })
             }

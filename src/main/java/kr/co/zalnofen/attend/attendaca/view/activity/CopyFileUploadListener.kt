@@ -5,7 +5,7 @@ import kr.co.zalnofen.attend.attendaca.util.etc.ToastUtilKt.Companion.showToast
 import kr.co.zalnofen.attend.network.util.RequestUtilKt
 
 /**
- * Only onResult tells the user anything; onError just logs.
+ * Tells the user whether the upload went through.
  */
 class CopyFileUploadListener : RequestUtilKt.OnUploadCallBackListener<String> {
 
@@ -15,9 +15,10 @@ class CopyFileUploadListener : RequestUtilKt.OnUploadCallBackListener<String> {
     }
 
     /**
-     * Failure is logged only; no toast is shown.
+     * Failure is logged and shown with the error text.
      */
     override fun onError(error: String) {
         e("uploadDBFile", "error!!")
+        showToast(error)
     }
 }
