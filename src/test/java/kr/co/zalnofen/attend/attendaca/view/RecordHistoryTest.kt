@@ -13,6 +13,9 @@ import kr.co.zalnofen.attend.attendaca.view.activity.ActivityRecordKt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -20,6 +23,24 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class RecordHistoryTest : AppTestBase() {
+    @Test
+    fun aHistoryClosedBeforeItsRecordsLoadIsLeftAlone() {
+        login()
+        val held = ArrayList<Runnable>()
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { held.add(it) } }
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            Robolectric.buildActivity(ActivityRecordKt::class.java).setup().pause().stop().destroy()
+            assertTrue(held.isNotEmpty())
+            held.forEach { offMain(it::run) }
+            waitUntil("the main thread idle") { true }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
     private fun detailRows(detail: ActivityRecordDetailKt): Map<String, String> {
         val layout = detail.findViewById<LinearLayout>(R.id.record_detial_main_layout)
         return (0 until layout.childCount).map { layout.getChildAt(it) }.associate {

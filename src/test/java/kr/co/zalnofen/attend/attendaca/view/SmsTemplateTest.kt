@@ -11,10 +11,30 @@ import kr.co.zalnofen.attend.attendaca.view.activity.ActivitySmsKt
 import kr.co.zalnofen.attend.attendaca.view.activity.ActivitySmsSetKt
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import android.view.View
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 class SmsTemplateTest : AppTestBase() {
     private fun stored() = AppStorageKt.getAttendSmsSetList()!!.map { it.smsTitle }
+
+    @Test
+    @Config(qualifiers = "large")
+    fun savingATextWithoutTheAttendMarkLeavesTheMarkWithItsHolder() {
+        login()
+        AppStorageKt.saveAttendSmsSetEnable(true)
+        val main = launch<ActivityAttendKt>()
+        click(main, R.id.attend_setting_btn)
+        click(main, R.id.attend_setting_sms_btn_xlarge)
+        waitUntil("texts listed") { main.findViewById<RecyclerView>(R.id.sms_recyclerview)?.adapter?.itemCount == 2 }
+        row(main.findViewById(R.id.sms_recyclerview), 1).performClick()
+        waitUntil("editor open") { main.findViewById<View>(R.id.attend_setting_sub_save_btn) != null }
+        main.findViewById<EditText>(R.id.sms_set_content_edit).setText("%% 학생 하원 hh:mm")
+        click(main, R.id.attend_setting_sub_save_btn)
+        assertEquals("%% 학생 하원 hh:mm", AppStorageKt.getAttendSmsSetList()!![1].smsContent)
+        assertTrue(AppStorageKt.isSmsSetIsAttend())
+    }
 
     @Test
     fun theDefaultsAreListedAndAThirdIsAddedMovedAndDeleted() {

@@ -743,7 +743,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
 
             R.id.attend_setting_lowpower_toggle -> {
                 // The companion value is written before the dialog answers, as soon as the toggle
-                // flips. The dialog callbacks below set only the toggle and the window flag.
+                // flips. Cancel puts it back to false with the toggle; confirm sets the window flag.
                 lowPowerCheck =  (v as ToggleButton).isChecked
                 if (lowPowerCheck) {
                     val logDialog = FragmentAlertDialogKt()
@@ -757,6 +757,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                         () -> Unit {
                         override fun onCancelClick() {
                             (v as ToggleButton).isChecked = false
+                            lowPowerCheck = false
                             logDialog.dismiss()
                         }
 

@@ -29,6 +29,12 @@ class FragmentChasuClassListKt(
         val itemClickListener: OnChasuClassClickListener
 ) : DialogFragment(), AdapterView.OnItemClickListener {
 
+    // The framework re-creates a shown dialog through a no-argument constructor when the activity
+    // is rebuilt. The list and the listener are not saved, so that copy closes itself in onCreate.
+    constructor() : this("", emptyList(), object : OnChasuClassClickListener {
+        override fun onItemClick(item: MyChasuClassList.HttpMyClassModel) {}
+    })
+
     var classListAdapter: AdapterClassListKt? = null
 
     val LOG_TAG = this.javaClass.simpleName
@@ -42,6 +48,11 @@ class FragmentChasuClassListKt(
         }
 
         dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -142,8 +153,8 @@ class FragmentChasuClassListKt(
             holder.name?.text = classList?.get(position)?.className
             holder.status?.text = classList?.get(position)?.attend
 
-            // Text colour follows the attend label. Any other value keeps the colour the recycled
-            // row last had.
+            // Text colour follows the attend label. Any other value gets the row's plain text
+            // colour, so a recycled row does not keep its last status colour.
             when (classList?.get(position)?.attend) {
 
                 "출석" -> {
@@ -161,6 +172,9 @@ class FragmentChasuClassListKt(
 
                 "조퇴" ->
                     holder.status?.setTextColor(ContextCompat.getColor(context, R.color.attendance_leave_early))
+
+                else ->
+                    holder.status?.setTextColor(holder.name?.textColors)
             }
 
             return row!!

@@ -20,7 +20,20 @@ class FragmentChasuConfirmKt(private val name: String
                            ,var isCancelBtn : Boolean
                            , val isConfirmBtn : Boolean) : DialogFragment() {
 
+    // The framework re-creates a shown dialog through a no-argument constructor when the activity
+    // is rebuilt. The class and the listener are not saved, so that copy closes itself in onCreate.
+    constructor() : this("", MyChasuClassList.HttpMyClassModel(), object : OnChasuComfimClickListener {
+        override fun onConfirmClick(item: MyChasuClassList.HttpMyClassModel?) {}
+        override fun onCancelClick() {}
+    }, false, false)
+
     val LOG_TAG: String = javaClass.simpleName
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_chasu_confirm_dialog, container, false)
         // Must run before the dialog's content is set, so it is done here in onCreateView; the

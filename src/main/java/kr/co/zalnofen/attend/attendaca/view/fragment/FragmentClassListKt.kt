@@ -23,6 +23,13 @@ class FragmentClassListKt(private val LastStatusCode: String
                           , private val classList: List<HttpAttendClassListKt.HttpClassInfo>
                           , val itemClickListener: OnClassClickListener) : DialogFragment(), AdapterView.OnItemClickListener, View.OnClickListener {
 
+    // The framework re-creates a shown dialog through a no-argument constructor when the activity
+    // is rebuilt. The list and the listener are not saved, so that copy closes itself in onCreate.
+    constructor() : this("0", "", emptyList(), object : OnClassClickListener {
+        override fun onItemClick(item: HttpAttendClassListKt.HttpClassInfo) {}
+        override fun OnFooterClick() {}
+    })
+
     val LOG_TAG: String? = this.javaClass.simpleName
     var classListAdapter : AdapterClassListKt? = null
 
@@ -59,6 +66,11 @@ class FragmentClassListKt(private val LastStatusCode: String
         dismiss()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_class_list_dialog, container, false)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -67,7 +79,9 @@ class FragmentClassListKt(private val LastStatusCode: String
 
     override fun onStart() {
         super.onStart()
-        initalize()
+        // initalize sets the adapter and adds the footer, so it runs only on the first start; a
+        // later start, e.g. back from the background, keeps the list as it is.
+        if (classListAdapter == null) initalize()
     }
 
     fun initalize() {
@@ -136,8 +150,8 @@ class FragmentClassListKt(private val LastStatusCode: String
 
             holder.status?.text = classList?.get(position)?.attend
 
-            // Only these five status strings set a text color. Any other value leaves the color as
-            // it was.
+            // Only these five status strings set their own text color. Any other value gets the
+            // row's plain text color, so a recycled row does not keep the last status color.
             when (classList?.get(position)?.attend) {
                 "출석" -> {
                     holder.status?.setTextColor(ContextCompat.getColor(context,R.color.attendance_attendance))
@@ -153,6 +167,9 @@ class FragmentClassListKt(private val LastStatusCode: String
                 }
                 "보강" -> {
                     holder.status?.setTextColor(ContextCompat.getColor(context,R.color.attendance_reinforcement))
+                }
+                else -> {
+                    holder.status?.setTextColor(holder.name?.textColors)
                 }
             }
             return v

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -172,6 +173,9 @@ class FragmentRecordKt : Fragment() {
 
     lateinit var roomDb: RecordRoomDatabase
 
+    // The load started in onCreateView; disposed with the view, so a late result touches nothing.
+    var recordDisposable: Disposable? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -189,7 +193,7 @@ class FragmentRecordKt : Fragment() {
         if (expandableListView != null) {
             // The database read runs on the io scheduler, and the result is handled on the main
             // thread, where the list views are touched.
-            Maybe.fromCallable {
+            recordDisposable = Maybe.fromCallable {
                 // records from 04:00 six days ago onward
                 val cal = Calendar.getInstance()
                 // Only the day is moved back here; the hour, minute and second are set next, so
@@ -335,9 +339,19 @@ class FragmentRecordKt : Fragment() {
                             }
                         }
                     }
+                }, object : Consumer<Throwable> {
+                    // A failed read is only logged and the list stays empty.
+                    override fun accept(t: Throwable) {
+                        LogUtilKt.e(LOG_TAG, t.toString())
+                    }
                 })
         }
 
         return fragmentView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        recordDisposable?.dispose()
     }
 }

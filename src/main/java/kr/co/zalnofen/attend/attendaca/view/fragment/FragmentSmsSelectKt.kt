@@ -29,7 +29,20 @@ class FragmentSmsSelectKt(val smsList: MutableList<SmsSetModel>,
                           )
     : Fragment(), SmsSelectListener, View.OnClickListener{
 
+    // The framework re-creates an added fragment through a no-argument constructor when the
+    // activity is rebuilt. The list, the check and the listener are not saved, so that copy removes
+    // itself in onCreate.
+    constructor() : this(mutableListOf(), object : SmsSelectListener {
+        override fun onItemClick(item: SmsSetModel, checkNum: String, studyRoomCheckModel: StudyRoomCheckModel, inputDate: Date, recordId: Long, qrContent: ActivityQRcodeKt.QRContent?) {}
+        override fun closeFragment() {}
+    }, "", StudyRoomCheckModel(), Date(), 0L, null)
+
     val LOG_TAG = javaClass.simpleName
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view : View? = inflater.inflate(R.layout.fragment_sms_select_layout, container, false)
@@ -155,7 +168,7 @@ class FragmentSmsSelectKt(val smsList: MutableList<SmsSetModel>,
                 // Views are recycled, so every divider visibility is set in both branches to clear
                 // what an earlier binding left behind.
                 if(orientation != Configuration.ORIENTATION_PORTRAIT){
-                    if(position % 4 == 0){
+                    if(position % 4 != 3){
                         // A lone item has no neighbour to its right, so its right divider is
                         // hidden.
                         if(position == 0 && size == 1){
@@ -170,7 +183,9 @@ class FragmentSmsSelectKt(val smsList: MutableList<SmsSetModel>,
                             itemView.findViewById<RelativeLayout>(R.id.sms_select_right_line).visibility = View.VISIBLE
                         }
                     }else{
-                        itemView.findViewById<RelativeLayout>(R.id.sms_select_right_line).visibility = View.VISIBLE
+                        // In landscape, positions 3, 7, ... are the right-hand column and draw no
+                        // right divider.
+                        itemView.findViewById<RelativeLayout>(R.id.sms_select_right_line).visibility = View.GONE
                     }
 
                     // The first row, positions 0 to 3, has no row above it, so it gets no top

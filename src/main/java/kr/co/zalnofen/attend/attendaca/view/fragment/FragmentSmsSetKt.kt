@@ -141,7 +141,7 @@ class FragmentSmsSetKt : Fragment(), View.OnClickListener {
                 val isSmsIsAttend = AppStorageKt.isSmsSetIsAttend()
 
 
-                if ((isSmsIsAttend && !isAttendCheck?.isChecked!!) || !isSmsIsAttend) {
+                if ((isSmsIsAttend && !isAttendCheck?.isChecked!! && beforeSmsSetModel?.isAttend == true) || !isSmsIsAttend) {
                     AppStorageKt.saveSmsSetIsAttend(isAttendCheck?.isChecked!!)
                 }
 

@@ -25,7 +25,20 @@ class FragmentTemperatureCheck(
         val attendResult: HttpAttendCheckKt,
         val temperatureListener: TemperatureListener) : Fragment(), View.OnClickListener {
 
+    // The framework re-creates an added fragment through a no-argument constructor when the
+    // activity is rebuilt. The result and the listener are not saved, so that copy removes itself in
+    // onCreate.
+    constructor() : this(HttpAttendCheckKt(), object : TemperatureListener {
+        override fun closeTemperatureFragment() {}
+        override fun temperatureCheck(attendResult: HttpAttendCheckKt, temperature: String, inputDate: Date) {}
+    })
+
     val LOG_TAG = FragmentTemperatureCheck::class.java.simpleName
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+    }
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -50,8 +63,8 @@ class FragmentTemperatureCheck(
 
     private fun initalize() {
 
-        // The type is matched against "student" ignoring case, so "Student" also gets the first
-        // suffix. Any other type gets the second.
+        // The type must be "student" exactly, case included, as the other screens compare it, so
+        // only "student" gets the first suffix. Any other type gets the second.
         val name = if (attendResult.type.equals("student", false)) attendResult.name + " 학생" else attendResult.name + " 님"
         val nameText = view?.findViewById<TextView>(R.id.temperatare_name_text) as TextView
         nameText.apply { setText(name) }

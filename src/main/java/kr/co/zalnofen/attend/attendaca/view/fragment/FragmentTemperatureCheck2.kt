@@ -19,11 +19,24 @@ import kr.co.zalnofen.attend.network.http.HttpAttendCheckKt
  * and inputDate, to temperatureListener.
  */
 class FragmentTemperatureCheck2(val attendResult: HttpAttendCheckKt, val inputDate : Date, val temperatureListener: TemperatureListener ) : Fragment(), View.OnClickListener {
+    // The framework re-creates an added fragment through a no-argument constructor when the
+    // activity is rebuilt. The result and the listener are not saved, so that copy removes itself in
+    // onCreate.
+    constructor() : this(HttpAttendCheckKt(), Date(), object : TemperatureListener {
+        override fun closeTemperatureFragment() {}
+        override fun temperatureCheck(attendResult: HttpAttendCheckKt, temperature: String, inputDate: Date) {}
+    })
+
     val LOG_TAG = this.javaClass.simpleName
 
     //************************************************************************************
     // Fragment 생명주기
     //************************************************************************************
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_temperature_check_layout2, container, false)
         return if (view != null) view else super.onCreateView(inflater, container, savedInstanceState)
