@@ -14,41 +14,41 @@ class LogUtilKt {
 			return LoggerFactory.getLogger(tag)
 		}
 
-		fun v(tag: String, format: String, vararg arg1: Any) {
+		fun v(tag: String, format: String, vararg args: Any) {
 			if (AppOption.isLogEnable()) {
 				if (getLogger(tag).isTraceEnabled) {
-					getLogger(tag).trace(format, *arg1)
+					getLogger(tag).trace(format, *args)
 				} else {
-					Log.v(tag, MessageFormatter.arrayFormat(format, arg1).message)
+					Log.v(tag, MessageFormatter.arrayFormat(format, args).message)
 				}
 			}
 		}
 
-		fun d(tag: String, format: String, vararg arg1: Any) {
+		fun d(tag: String, format: String, vararg args: Any) {
 			if (AppOption.isLogEnable()) {
 				if (getLogger(tag).isDebugEnabled) {
-					getLogger(tag).debug(format, *arg1)
+					getLogger(tag).debug(format, *args)
 				} else {
-					Log.d(tag, MessageFormatter.arrayFormat(format, arg1).message)
+					Log.d(tag, MessageFormatter.arrayFormat(format, args).message)
 				}
 			}
 		}
 
-		fun i(tag: String, format: String, vararg arg1: Any) {
+		fun i(tag: String, format: String, vararg args: Any) {
 			if (AppOption.isLogEnable()) {
-				getLogger(tag).info(format, *arg1)
+				getLogger(tag).info(format, *args)
 			}
 		}
 
-		fun w(tag: String, format: String, vararg arg1: Any) {
+		fun w(tag: String, format: String, vararg args: Any) {
 			if (AppOption.isLogEnable()) {
-				getLogger(tag).warn(format, *arg1)
+				getLogger(tag).warn(format, *args)
 			}
 		}
 
-		fun e(tag: String, format: String, vararg arg1: Any) {
+		fun e(tag: String, format: String, vararg args: Any) {
 			if (AppOption.isLogEnable()) {
-				getLogger(tag).error(format, *arg1)
+				getLogger(tag).error(format, *args)
 			}
 		}
 
