@@ -30,10 +30,6 @@ import kr.co.zalnofen.attend.network.http.common.HttpErrorKt;
  */
 public class RequestUtil {
     private final String LOG_TAG = RequestUtil.class.getSimpleName();
-    /**
-     * API level of Gingerbread; devices below it use the Apache transport.
-     */
-    private static final int GINGERBREAD = 9;
 
     /**
      * Starts the GET at once and hands its future to a background task; the listener's onResult,
@@ -122,7 +118,7 @@ public class RequestUtil {
     }
 
     private static boolean isGingerbreadOrHigher() {
-        return Build.VERSION.SDK_INT >= GINGERBREAD;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**
