@@ -177,14 +177,14 @@ public class RequestUtil {
         }
 
         @Override
-        protected void onPostExecute(HttpBaseDomainKt o) {
+        protected void onPostExecute(HttpBaseDomainKt result) {
             // Runs on the main thread. A null result is a failed request and goes to onError.
-            if (o == null) {
+            if (result == null) {
                 HttpErrorKt error = new HttpErrorKt();
                 error.setError("네트워크 상태가 불안정합니다.");
                 onCallbackListener.onError(error);
             } else {
-                onCallbackListener.onResult(o);
+                onCallbackListener.onResult(result);
             }
         }
     }
