@@ -156,7 +156,7 @@ public class RequestUtil {
                         } else {
                             // type must describe a HttpBaseDomainKt subtype, since the parsed
                             // value is stored as one.
-                            result = kr.co.zalnofen.attend.network.util.GsonUtil.getGSonBuilder().create()
+                            result = GsonUtil.getGSonBuilder().create()
                                     .fromJson(jsonString, type);
                         }
                     }
