@@ -140,8 +140,8 @@ class RequestHttpClientKt {
         // when FileContent is read during the send.
         val file = File(path)
 
-        var content2 = FileContent("application/octet-stream", file)
-        var part = MultipartContent.Part(content2)
+        var fileContent = FileContent("application/octet-stream", file)
+        var part = MultipartContent.Part(fileContent)
         val headers = HttpHeaders()
         // The part's form field is named uploadFile. Only the last path segment is sent as
         // filename, e.g. "/data/app.db" gives filename="app.db".
