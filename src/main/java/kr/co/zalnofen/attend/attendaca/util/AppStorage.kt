@@ -329,10 +329,9 @@ class AppStorageKt {
          * reads back as null.
          */
         fun getAcaLoginInfo() : HttpAttendLoginKt? {
-            val temp = SharedPreferenceUtilKt.getString(ATTEND_LOGIN_INFO)
-            val tempModel = GsonUtilKt.gSonBuilder.create()
-                    .fromJson<HttpAttendLoginKt>(temp, HttpAttendLoginKt.type)
-            return tempModel
+            val loginInfoString = SharedPreferenceUtilKt.getString(ATTEND_LOGIN_INFO)
+            return GsonUtilKt.gSonBuilder.create()
+                    .fromJson<HttpAttendLoginKt>(loginInfoString, HttpAttendLoginKt.type)
         }
 
         fun saveReturnNumber(returnNumber : String){
