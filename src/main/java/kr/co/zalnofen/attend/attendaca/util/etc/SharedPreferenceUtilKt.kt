@@ -1,5 +1,6 @@
 package kr.co.zalnofen.attend.attendaca.util.etc
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import kr.co.zalnofen.attend.attendaca.AttendApplicationKt
@@ -8,7 +9,7 @@ class SharedPreferenceUtilKt {
 	companion object {
 		val LOG_TAG = this::class.java.simpleName
 		private val PREFERENCES_NAME = "ATTEND_BASE_PREFERENCE"
-		private val pref: SharedPreferences = AttendApplicationKt.application.getSharedPreferences(PREFERENCES_NAME, 0)
+		private val pref: SharedPreferences = AttendApplicationKt.application.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
 		private fun edit(): SharedPreferences.Editor? {
 			try {
