@@ -60,7 +60,7 @@ class AES256Cipher {
 
 			val results = cipher.doFinal(bytes)
 
-			return Base64.encodeToString(results, 0)
+			return Base64.encodeToString(results, Base64.DEFAULT)
 		}
 	}
 }
