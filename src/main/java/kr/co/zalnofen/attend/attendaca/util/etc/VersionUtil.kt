@@ -1,6 +1,7 @@
 package kr.co.zalnofen.attend.attendaca.util.etc
 
 import java.util.regex.Pattern
+import kr.co.zalnofen.attend.attendaca.BuildConfig
 import kr.co.zalnofen.attend.attendaca.util.etc.LogUtilKt.Companion.e
 
 class VersionUtil {
@@ -12,7 +13,7 @@ class VersionUtil {
          * otherwise the result of [compare] (1 when [version] is newer, else 0).
          */
         fun checkVersion(version: String): Int {
-            val currentVersion = "1.0.50"
+            val currentVersion = BuildConfig.VERSION_NAME
 
             val ver = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             e("checkVersion", "version = {}", version)
