@@ -20,7 +20,7 @@ class AdapterAttendAllListKt(val context: Context, var attendStudentList: Mutabl
         lateinit var holder: ViewHolder
         // When convertView is given this block never runs, so holder is read back from the tag
         // below instead. One of the two paths must assign it before use.
-        var v: View = convertView?: vi.inflate(kr.co.zalnofen.attend.attendaca.R.layout.dialog_list_row, null).apply {
+        var v: View = convertView?: vi.inflate(R.layout.dialog_list_row, null).apply {
             //화면에 실제뷰가 생성되고 그 뷰에 따른 holder를 생성해준다. Tag로 보관하고 다시쓸때 사용
             holder = ViewHolder().apply {
                 time = findViewById(R.id.dialog_list_row_time) as TextView?
