@@ -91,7 +91,7 @@ class RequestUtilKt {
                 }
             }
 
-            LogUtilKt.e(LOG_TAG, "url = {}", url.toString())
+            LogUtilKt.e(LOG_TAG, "url = {}", url)
 
             // The form fields go in the POST body, not in the query string built above.
             val future: Future<HttpResponse> = requestFactory.buildPostRequest(genericUrl, httpContent).executeAsync()
