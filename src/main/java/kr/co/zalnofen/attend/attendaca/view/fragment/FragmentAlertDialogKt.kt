@@ -84,14 +84,14 @@ class FragmentAlertDialogKt : DialogFragment() {
 
             // # Set Cancel Action
             rootView.findViewById<RelativeLayout>(R.id.dialog_cancel_layout).setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     onButtonClickListener?.onCancelClick()
                 }
             })
 
             // # Set Confirm Action
             rootView.findViewById<RelativeLayout>(R.id.dialog_confirm_layout).setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     onButtonClickListener?.onConfirmClick()
                 }
             })

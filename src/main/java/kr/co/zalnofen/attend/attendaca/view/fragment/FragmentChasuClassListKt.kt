@@ -106,7 +106,7 @@ class FragmentChasuClassListKt(
         // Image close Button
         val closeBtn = view?.findViewById<ImageView>(R.id.attend_class_list_close_btn)
         closeBtn?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
         })
