@@ -85,8 +85,8 @@ class FragmentChasuClassListKt(
         val context = activity!!
         classListAdapter = AdapterClassListKt(context, classList, itemClickListener)
 
-        // This cast throws if the list view is missing, unlike the optional lookups below.
-        val listView = view?.findViewById<ListView>(R.id.attend_class_list_listview) as ListView
+        // A missing list view throws here, unlike the optional lookups below.
+        val listView = view!!.findViewById<ListView>(R.id.attend_class_list_listview)
         listView.adapter = classListAdapter
 
         // Title Layout Set

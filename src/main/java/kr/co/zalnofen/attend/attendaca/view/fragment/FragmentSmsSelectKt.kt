@@ -52,20 +52,20 @@ class FragmentSmsSelectKt(val smsList: MutableList<SmsSetModel>,
     override fun onStart() {
         super.onStart()
 
-        // Runs on every start, after onCreateView has set the view. The non-null casts in
+        // Runs on every start, after onCreateView has set the view. The `view!!` lookups in
         // initalize() throw if view is still null.
         initalize()
     }
 
     fun initalize(){
-        (view?.findViewById<TextView>(R.id.sms_select_student_name) as TextView).text = studyRoomCheckModel.name
+        view!!.findViewById<TextView>(R.id.sms_select_student_name).text = studyRoomCheckModel.name
 
-        val closeLayout = view?.findViewById<RelativeLayout>(R.id.sms_select_close_layout) as RelativeLayout
-        val closeBtn = view?.findViewById<RelativeLayout>(R.id.sms_select_close_btn) as RelativeLayout
+        val closeLayout = view!!.findViewById<RelativeLayout>(R.id.sms_select_close_layout)
+        val closeBtn = view!!.findViewById<RelativeLayout>(R.id.sms_select_close_btn)
         closeLayout.setOnClickListener(this)
         closeBtn.setOnClickListener(this)
 
-        (view?.findViewById<RecyclerView>(R.id.sms_select_recyclerview) as RecyclerView).let {
+        view!!.findViewById<RecyclerView>(R.id.sms_select_recyclerview).let {
             val orientation = resources.configuration.orientation
             // The adapter is given before padding, but it holds the same list object, so
             // getItemCount() also counts the blanks added below. Passing this routes item clicks

@@ -50,23 +50,23 @@ class FragmentTemperatureCheck2(val attendResult: HttpAttendCheckKt, val inputDa
     }
 
     private fun initalize() {
-        (view?.findViewById<RelativeLayout>(R.id.temperature_close_btn) as RelativeLayout).setOnClickListener(this)
-        (view?.findViewById<Button>(R.id.temperature_commit_btn) as Button).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.temperature_close_btn).setOnClickListener(this)
+        view!!.findViewById<Button>(R.id.temperature_commit_btn).setOnClickListener(this)
         // Whole degrees from 34 to 40. Wrapping lets the wheel roll from 40 straight back to 34.
-        val picker1 = (view?.findViewById<NumberPicker>(R.id.temperature_numberpicker1) as NumberPicker).apply {
+        val picker1 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker1).apply {
             minValue = 34
             maxValue = 40
             value = 36
             wrapSelectorWheel = true
         }
         // Tenths digit, so the default reading is 36.5.
-        val picker2 = (view?.findViewById<NumberPicker>(R.id.temperature_numberpicker2) as NumberPicker).apply {
+        val picker2 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker2).apply {
             minValue = 0
             maxValue = 9
             value = 5
             wrapSelectorWheel = true
         }
-        (view?.findViewById<Button>(R.id.temperature_commit_btn) as Button).setOnClickListener(this)
+        view!!.findViewById<Button>(R.id.temperature_commit_btn).setOnClickListener(this)
 
         picker1.apply {
             setOnValueChangedListener { _, _, _ -> }
@@ -81,8 +81,8 @@ class FragmentTemperatureCheck2(val attendResult: HttpAttendCheckKt, val inputDa
         when(v?.id) {
             R.id.temperature_close_btn -> temperatureListener.closeTemperatureFragment()
             R.id.temperature_commit_btn -> {
-                var temperature1 = view?.findViewById<NumberPicker>(R.id.temperature_numberpicker1) as NumberPicker
-                var temperature2 = view?.findViewById<NumberPicker>(R.id.temperature_numberpicker2) as NumberPicker
+                var temperature1 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker1)
+                var temperature2 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker2)
 
                 // Joins the two pickers, e.g. 36 and 5 give "36.5". The result always has one
                 // decimal place, from "34.0" to "40.9".
