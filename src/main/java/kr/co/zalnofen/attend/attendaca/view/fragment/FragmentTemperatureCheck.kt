@@ -11,8 +11,6 @@ import android.widget.TextView
 
 import java.util.Date
 
-import kotlin.TypeCastException
-
 import kr.co.zalnofen.attend.attendaca.R
 import kr.co.zalnofen.attend.attendaca.util.etc.StringUtil
 import kr.co.zalnofen.attend.network.http.HttpAttendCheckKt
@@ -66,29 +64,29 @@ class FragmentTemperatureCheck(
         // The type must be "student" exactly, case included, as the other screens compare it, so
         // only "student" gets the first suffix. Any other type gets the second.
         val name = if (attendResult.type.equals("student", false)) attendResult.name + " 학생" else attendResult.name + " 님"
-        val nameText = view?.findViewById<TextView>(R.id.temperatare_name_text) as TextView
+        val nameText = view!!.findViewById<TextView>(R.id.temperatare_name_text)
         nameText.apply { setText(name) }
 
-        val closeButton = view?.findViewById<RelativeLayout>(R.id.temperature_close_btn) as RelativeLayout
+        val closeButton = view!!.findViewById<RelativeLayout>(R.id.temperature_close_btn)
         closeButton.apply { setOnClickListener(this@FragmentTemperatureCheck) }
 
         // This button and the keypad commit key share the same commit branch in onClick.
-        val refreshButton = view?.findViewById<Button>(R.id.temperature_commit_btn) as Button
+        val refreshButton = view!!.findViewById<Button>(R.id.temperature_commit_btn)
         refreshButton.apply { setOnClickListener(this@FragmentTemperatureCheck) }
 
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_1) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_2) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_3) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_4) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_5) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_6) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_7) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_8) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_9) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_0) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_commit) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_keyboard_delete) as TextView).setOnClickListener(this)
-        (view?.findViewById<TextView>(R.id.temperature_reinput_btn) as TextView).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_1).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_2).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_3).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_4).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_5).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_6).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_7).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_8).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_9).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_0).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_commit).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_keyboard_delete).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.temperature_reinput_btn).setOnClickListener(this)
 
     }
 
@@ -96,10 +94,8 @@ class FragmentTemperatureCheck(
     override fun onClick(v: View?) {
 
         // Both slots are read before the when, so each branch acts on the state before this press.
-        val firstNumberText = view?.findViewById<TextView>(R.id.temperature_first_number_text)
-                ?: throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-        val secondNumberText = view?.findViewById<TextView>(R.id.temperature_second_number_text)
-                ?: throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
+        val firstNumberText = view!!.findViewById<TextView>(R.id.temperature_first_number_text)
+        val secondNumberText = view!!.findViewById<TextView>(R.id.temperature_second_number_text)
 
         val firstNumber = firstNumberText.text.toString()
         val secondNumber = secondNumberText.text.toString()
