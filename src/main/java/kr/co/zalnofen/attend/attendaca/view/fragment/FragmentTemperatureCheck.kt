@@ -71,8 +71,8 @@ class FragmentTemperatureCheck(
         closeButton.apply { setOnClickListener(this@FragmentTemperatureCheck) }
 
         // This button and the keypad commit key share the same commit branch in onClick.
-        val refreshButton = view!!.findViewById<Button>(R.id.temperature_commit_btn)
-        refreshButton.apply { setOnClickListener(this@FragmentTemperatureCheck) }
+        val commitButton = view!!.findViewById<Button>(R.id.temperature_commit_btn)
+        commitButton.apply { setOnClickListener(this@FragmentTemperatureCheck) }
 
         view!!.findViewById<TextView>(R.id.temperature_keyboard_1).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.temperature_keyboard_2).setOnClickListener(this)
@@ -115,11 +115,11 @@ class FragmentTemperatureCheck(
                     // from 30.0 to 39.9. For example, first 6 and second 5 give "36.5".
                     val temperatureString = "3" + firstNumber + "." + secondNumber
                     // Stamped with the device time at the moment of commit.
-                    val deviceTemperature = Date()
+                    val inputDate = Date()
                     temperatureListener.temperatureCheck(
                             attendResult,
                             temperatureString,
-                            deviceTemperature)
+                            inputDate)
                 }
             }
 
