@@ -41,18 +41,18 @@ class FragmentReturnSetKt : Fragment(), View.OnClickListener {
         // A stored number pre-fills the field. With none, the field stays empty and the counter
         // shows zero.
         AppStorageKt.getReturnNumber()?.let {
-            (returnText as EditText).text = Editable.Factory.getInstance().newEditable(it)
+            returnText!!.text = Editable.Factory.getInstance().newEditable(it)
         }
-        (lengthText as TextView).text = getString(R.string.return_length, (returnText as EditText).length().toString())
+        lengthText!!.text = getString(R.string.return_length, returnText!!.length().toString())
         saveBtn = view?.findViewById<Button>(R.id.ret_save_btn)
-        (saveBtn as Button).setOnClickListener(this)
-        (returnText as EditText).addTextChangedListener(object : TextWatcher {
+        saveBtn!!.setOnClickListener(this)
+        returnText!!.addTextChangedListener(object : TextWatcher {
             var previousString = ""
             // This watcher is added after the pre-fill, so the initial count is set separately
             // above. From here on, every edit refreshes the counter.
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
-                    (lengthText as TextView).text = getString(R.string.return_length, s.length.toString())
+                    lengthText!!.text = getString(R.string.return_length, s.length.toString())
                 }
             }
 

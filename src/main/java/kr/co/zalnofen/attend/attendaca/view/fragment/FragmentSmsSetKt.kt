@@ -54,9 +54,9 @@ class FragmentSmsSetKt : Fragment(), View.OnClickListener {
         lengthText = view?.findViewById(R.id.sms_set_content_length_text)
 
         // length is counted in EUC-KR bytes
-        lengthText?.text = String.format(getString(R.string.sms_length_sms, (contentEdit as EditText).text?.toString()?.toByteArray(charset("EUC-KR"))?.size.toString()))
+        lengthText?.text = String.format(getString(R.string.sms_length_sms, contentEdit!!.text?.toString()?.toByteArray(charset("EUC-KR"))?.size.toString()))
 
-        (contentEdit as EditText).addTextChangedListener(object : TextWatcher{
+        contentEdit!!.addTextChangedListener(object : TextWatcher{
             var previousString = ""
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 if(s != null) {

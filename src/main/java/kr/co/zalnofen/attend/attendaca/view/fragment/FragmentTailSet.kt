@@ -48,14 +48,14 @@ class FragmentTailSetKt : Fragment(), View.OnClickListener {
         // matches the prefilled text. With nothing saved, the field stays empty and the counter
         // shows 0.
         AppStorageKt.tailMessasge?.apply {
-            (tailText as EditText).setText(Editable.Factory.getInstance().newEditable(this))
+            tailText!!.setText(Editable.Factory.getInstance().newEditable(this))
         }
-        (lengthText as TextView).setText(getString(R.string.tail_length, (tailText as EditText).length().toString()))
+        lengthText!!.setText(getString(R.string.tail_length, tailText!!.length().toString()))
 
         saveBtn = if(view != null) view.findViewById(R.id.tail_save_btn) else null
-        (saveBtn as Button).setOnClickListener(this)
+        saveBtn!!.setOnClickListener(this)
 
-        (tailText as EditText).addTextChangedListener(object : TextWatcher {
+        tailText!!.addTextChangedListener(object : TextWatcher {
 
             var previousString = ""
 
@@ -63,7 +63,7 @@ class FragmentTailSetKt : Fragment(), View.OnClickListener {
             // through the tail_length format.
             override fun afterTextChanged(s: Editable?) {
                 s?.apply {
-                    (lengthText as TextView).setText(getString(R.string.tail_length, s.length.toString()))
+                    lengthText!!.setText(getString(R.string.tail_length, s.length.toString()))
                 }
             }
 
@@ -97,7 +97,7 @@ class FragmentTailSetKt : Fragment(), View.OnClickListener {
                 // message on this action sees the new text.
                 val intent = Intent("returnTextChanged")
                 if(activity != null) {
-                    LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(activity!!).sendBroadcast(intent)
                 } else {
                     throw NullPointerException()
                 }

@@ -39,18 +39,18 @@ class FragmentUnpaidSetKt : Fragment(), View.OnClickListener {
 
         // Prefills the stored message only when one exists. The counter below is set from this
         // text, so it matches before any edit.
-        AppStorageKt.getUnpaidMessasge()?.let { (unpaidText as EditText).setText(Editable.Factory.getInstance().newEditable(it)) }
-        (lengthText as TextView).apply { text = getString(R.string.unpaid_length, "${(unpaidText as EditText).length()}") }
+        AppStorageKt.getUnpaidMessasge()?.let { unpaidText!!.setText(Editable.Factory.getInstance().newEditable(it)) }
+        lengthText!!.apply { text = getString(R.string.unpaid_length, "${unpaidText!!.length()}") }
 
         saveBtn = view?.findViewById(R.id.unpaid_save_btn)
 
-        (saveBtn as Button).setOnClickListener(this)
-        (unpaidText as EditText).addTextChangedListener( object : TextWatcher {
+        saveBtn!!.setOnClickListener(this)
+        unpaidText!!.addTextChangedListener( object : TextWatcher {
             var previousString = ""
             override fun afterTextChanged(s: Editable?) {
                 // Recounts after every edit, including pastes and deletions. The count is the
                 // number of chars in the field.
-                s?.let { (lengthText as TextView).text = getString(R.string.unpaid_length, "${it.length}") }
+                s?.let { lengthText!!.text = getString(R.string.unpaid_length, "${it.length}") }
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
