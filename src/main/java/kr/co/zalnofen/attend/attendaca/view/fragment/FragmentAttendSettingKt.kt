@@ -41,7 +41,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
     FragmentManager.OnBackStackChangedListener {
     /**
      * Set in onAttachActivity and used for intents, dialogs and the `checked` field. Until attach
-     * it is null, and the `as ActivityAttendKt` casts below would throw.
+     * it is null, and the `activity!!` uses below would throw.
      */
     var activity: ActivityAttendKt? = null
 
@@ -135,7 +135,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
         container.findViewById<ToggleButton>(R.id.attend_setting_all_filter_toggle).isChecked = AppStorageKt.isAttendAllTeacherFilter
         container.findViewById<ToggleButton>(R.id.attend_setting_all_filter_toggle).setOnClickListener(this)
         pwSetToggle = container.findViewById<ToggleButton>(R.id.attend_setting_password_set_toggle)
-        (pwSetToggle as ToggleButton).setOnClickListener(this)
+        pwSetToggle!!.setOnClickListener(this)
         if(container.findViewById<RelativeLayout>(R.id.attend_setting_password_change_btn) != null){
             pwChangeLayout = container.findViewById<RelativeLayout>(R.id.attend_setting_password_change_btn)
             pwChangeLayout?.setOnClickListener(this)
@@ -168,7 +168,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
         }
 
         smsSetToggle = container.findViewById<ToggleButton>(R.id.attend_setting_sms_toggle)
-        (smsSetToggle as ToggleButton).setOnClickListener(this)
+        smsSetToggle!!.setOnClickListener(this)
         if(container.findViewById<RelativeLayout>(R.id.attend_setting_sms_btn) != null){
             smsSetLauout = container.findViewById<RelativeLayout>(R.id.attend_setting_sms_btn)
             smsSetLauout?.setOnClickListener(this)
@@ -186,13 +186,13 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
 
 
         chasuToggle = container.findViewById<ToggleButton>(R.id.attend_setting_chasu_toggle)
-        (chasuToggle as ToggleButton).setOnClickListener(this)
+        chasuToggle!!.setOnClickListener(this)
         container.findViewById<RelativeLayout>(R.id.attend_setting_record_layout)?.setOnClickListener(this)
         container.findViewById<RelativeLayout>(R.id.attend_setting_record_layout_xlarge)?.setOnClickListener(this)
 
         openNameToggle = container.findViewById<ToggleButton>(R.id.attend_setting_open_name_toggle)
         openNameText = container.findViewById<TextView>(R.id.attend_setting_open_name_text)
-        (openNameToggle as ToggleButton).setOnClickListener(this)
+        openNameToggle!!.setOnClickListener(this)
         openNameToggle?.isChecked = AppStorageKt.isAttendOpenName
 
 
@@ -320,7 +320,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
             }
 
             R.id.attend_setting_tail_btn_xlarge -> {
-                (activity as ActivityAttendKt).checked = 1
+                activity!!.checked = 1
                 // The five xlarge buttons act as tabs. The open pane's button is disabled and the
                 // rest are enabled, so the current pane cannot be pushed a second time. Each block
                 // is skipped when that button is not in the layout.
@@ -372,7 +372,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 }
             }
             R.id.attend_setting_return_number_btn_xlarge -> {
-                (activity as ActivityAttendKt).checked = 2
+                activity!!.checked = 2
                 mContainer?.let { cont ->
                     if(cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge) != null) {
                         val layout = cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge)
@@ -420,7 +420,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // Checks the stored flag, not the toggle. While SMS is disabled the click does
                 // nothing and `checked` keeps its previous value.
                 if (AppStorageKt.isAttendSmsSetEnable) {
-                    (activity as ActivityAttendKt).checked = 18
+                    activity!!.checked = 18
                     mContainer?.let { cont ->
                         if (cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge) != null) {
                             val layout = cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge)
@@ -469,7 +469,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
             R.id.attend_setting_unpaid_btn_xlarge ->{
                 // Gated on the stored unpaid flag, in the same way as the SMS button.
                 if (AppStorageKt.isUnpaidVisible) {
-                    (activity as ActivityAttendKt).checked = 12
+                    activity!!.checked = 12
                     mContainer?.let { cont ->
                         if (cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge) != null) {
                             val layout = cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge)
@@ -523,7 +523,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 startActivity(Intent(activity, ActivityRecordKt::class.java))
             }
             R.id.attend_setting_record_layout_xlarge -> {
-                (activity as ActivityAttendKt).checked = 20
+                activity!!.checked = 20
                 mContainer?.let { cont ->
                     if(cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge) != null) {
                         val layout = cont.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge)
@@ -566,7 +566,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // is the value the user asked for. The setting is saved only on confirm. Cancel
                 // and back both set the toggle to `!isChecked` so it shows the stored value again.
                 var isChecked =  (v as ToggleButton).isChecked
-                (activity as ActivityAttendKt).let {
+                activity!!.let {
                     var builder = AlertDialog.Builder(it)
                     if(isChecked){
                         builder.setTitle(getString(R.string.chasu_attend_set_alert_title1))
@@ -606,7 +606,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                                 // broadcasts "returnTextChanged" locally. Listeners in this
                                 // process re-read their text after the mode switch.
                                 AppStorageKt.saveAcaChasuClass(null)
-                                (activity as ActivityAttendKt).initailAttendList()
+                                activity!!.initailAttendList()
                                 var intent = Intent("returnTextChanged")
                                 LocalBroadcastManager.getInstance(activity!!).sendBroadcast(intent)
                                 di.dismiss()
@@ -642,7 +642,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // Same confirm, cancel and revert pattern as the chasu toggle. The stored SMS flag
                 // changes only inside the positive button.
                 var isChecked =  (v as ToggleButton).isChecked
-                (activity as ActivityAttendKt).let {
+                activity!!.let {
                     var builder = AlertDialog.Builder(it)
                     if(isChecked){
                         builder.setTitle(getString(R.string.sms_attend_set_alert_title1))
@@ -679,7 +679,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                                 returnNumberText?.isEnabled = !isChecked
                                 openNameText?.isEnabled = !isChecked
                                 openNameToggle?.isEnabled = !isChecked
-                                (activity as ActivityAttendKt).initailAttendList()
+                                activity!!.initailAttendList()
                                 var intent = Intent("returnTextChanged")
                                 LocalBroadcastManager.getInstance(activity!!).sendBroadcast(intent)
                                 di.dismiss()
@@ -805,7 +805,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // The attend list is rebuilt at once so the vaccine column follows the new
                 // setting.
                 AppStorageKt.saveVisibleVaccineCheck((v as ToggleButton).isChecked)
-                (activity as ActivityAttendKt).initailAttendList()
+                activity!!.initailAttendList()
             }
 
             R.id.attend_setting_temperature_toggle -> {
@@ -821,9 +821,9 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // INVISIBLE rather than GONE keeps the front list's space in the activity layout.
                 // The view is looked up on the activity and must exist there, or this line throws.
                 if (AppStorageKt.isAttendFrontListOpen) {
-                    (activity as ActivityAttendKt).findViewById<RelativeLayout>(R.id.attend_front_list_layout).visibility = View.VISIBLE
+                    activity!!.findViewById<RelativeLayout>(R.id.attend_front_list_layout).visibility = View.VISIBLE
                 } else {
-                    (activity as ActivityAttendKt).findViewById<RelativeLayout>(R.id.attend_front_list_layout).visibility = View.INVISIBLE
+                    activity!!.findViewById<RelativeLayout>(R.id.attend_front_list_layout).visibility = View.INVISIBLE
                 }
             }
 
@@ -857,7 +857,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                             val dateFormat =
                                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             AppStorageKt.saveAttendResetTime(dateFormat.format(date))
-                            (activity as ActivityAttendKt).initailAttendList()
+                            activity!!.initailAttendList()
                             logoutDialog.dismiss()
                         }
 
@@ -892,43 +892,43 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
             // some other view type.
             if ((mContainer as LinearLayout).getChildAt(2) != null) {
 
-                if ((activity as ActivityAttendKt).checked == 1) {
+                if (activity!!.checked == 1) {
                     fragmentTailSetKt = FragmentTailSetKt()
                     fragmentTailSetKt?.let { fragment ->
                         fm?.beginTransaction()?.replace(R.id.slide_sub_frame, fragment)?.addToBackStack(null)?.
                         commitAllowingStateLoss()
                     }
-                } else if ((activity as ActivityAttendKt).checked == 2) {
+                } else if (activity!!.checked == 2) {
                     fragmentReturnSetKt = FragmentReturnSetKt()
                     fragmentReturnSetKt?.let { fragment ->
                         fm?.beginTransaction()?.replace(R.id.slide_sub_frame, fragment)?.addToBackStack(null)?.
                         commitAllowingStateLoss()
                     }
-                } else if ((activity as ActivityAttendKt).checked == 12) {
+                } else if (activity!!.checked == 12) {
                     fragmentUnpaidKt = FragmentUnpaidSetKt()
                     fragmentUnpaidKt?.let { fragment ->
                         fm?.beginTransaction()?.replace(R.id.slide_sub_frame, fragment)?.addToBackStack(null)?.
                         commitAllowingStateLoss()
                     }
-                } else if ((activity as ActivityAttendKt).checked == 18) {
+                } else if (activity!!.checked == 18) {
                     fragmentSmsKt = FragmentSmsKt()
                     fragmentSmsKt?.let { fragment ->
                         fm?.beginTransaction()?.replace(R.id.slide_sub_frame, fragment)?.addToBackStack(null)?.
                         commitAllowingStateLoss()
                     }
-                }else if ((activity as ActivityAttendKt).checked == 180) {
+                }else if (activity!!.checked == 180) {
                     fragmentSmsKt = FragmentSmsKt()
                     fragmentSmsKt?.let { fragment ->
                         fm?.beginTransaction()?.replace(R.id.slide_sub_frame, fragment)?.addToBackStack(null)?.
                         commitAllowingStateLoss()
                     }
-                } else if ((activity as ActivityAttendKt).checked == 20) {
+                } else if (activity!!.checked == 20) {
                     fragmentRecordKt = FragmentRecordKt()
                     fragmentRecordKt?.let { fragment ->
                         fm?.beginTransaction()?.replace(R.id.slide_sub_frame, fragment)?.addToBackStack(null)?.
                         commitAllowingStateLoss()
                     }
-                } else if ((activity as ActivityAttendKt).checked == 200) {
+                } else if (activity!!.checked == 200) {
                     fragmentRecordKt = FragmentRecordKt()
                     fragmentRecordKt?.let { fragment ->
                         fm?.beginTransaction()?.replace(R.id.slide_sub_frame, fragment)?.addToBackStack(null)?.
@@ -940,7 +940,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // button of the open pane is disabled and the other four are enabled, matching
                 // what the click handlers set. A value with no branch here leaves all five as the
                 // layout created them.
-                when((activity as ActivityAttendKt).checked){
+                when(activity!!.checked){
                     1 -> {
                         mContainer?.findViewById<RelativeLayout>(R.id.attend_setting_tail_btn_xlarge)?.isEnabled = false
                         mContainer?.findViewById<RelativeLayout>(R.id.attend_setting_return_number_btn_xlarge)?.isEnabled = true
