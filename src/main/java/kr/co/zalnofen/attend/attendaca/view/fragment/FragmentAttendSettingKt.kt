@@ -1,5 +1,6 @@
 package kr.co.zalnofen.attend.attendaca.view.fragment
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -1054,9 +1055,9 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtilKt.e(LOG_TAG, "onActivityResult dddd")
-        // -1 is Activity.RESULT_OK. For any other result, the password toggle keeps whatever state
+        // For any result other than RESULT_OK, the password toggle keeps whatever state
         // the click left it in.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if(requestCode == ActivityAttendKt.ACA_PASSWORD_SET){
                 // Re-reads the stored flag so the toggle and the change-password rows match what
                 // the password screen saved.
