@@ -747,19 +747,19 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // flips. Cancel puts it back to false with the toggle; confirm sets the window flag.
                 lowPowerCheck =  (v as ToggleButton).isChecked
                 if (lowPowerCheck) {
-                    val logDialog = FragmentAlertDialogKt()
+                    val lowPowerDialog = FragmentAlertDialogKt()
                     val alertBundle = Bundle()
                     alertBundle.putString(FragmentAlertDialogKt.TITLE_TEXT, "절전 무시")
                     alertBundle.putString(FragmentAlertDialogKt.CONTENT_TEXT, "절전 기능을 무시 할 경우 화면이 꺼지지 않고 유지되지만 배터리 소모가 심합니다. \n그래도 사용하시겠습니까?")
 
                     alertBundle.putString(FragmentAlertDialogKt.CANCEL_BTN, "취 소")
                     alertBundle.putString(FragmentAlertDialogKt.CONFIRM_BTN, "확 인")
-                    logDialog.setOnButtonClickListener(object : FragmentAlertDialogKt.OnButtonClickListener,
+                    lowPowerDialog.setOnButtonClickListener(object : FragmentAlertDialogKt.OnButtonClickListener,
                         () -> Unit {
                         override fun onCancelClick() {
                             (v as ToggleButton).isChecked = false
                             lowPowerCheck = false
-                            logDialog.dismiss()
+                            lowPowerDialog.dismiss()
                         }
 
                         override fun onConfirmClick() {
@@ -770,21 +770,21 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                             if (activity?.getWindow() != null) {
                                 activity?.getWindow()?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                             }
-                            logDialog.dismiss()
+                            lowPowerDialog.dismiss()
                         }
 
                         override fun invoke() {
                             LogUtilKt.e(LOG_TAG, "invoke==")
                             (v as ToggleButton).isChecked = false
-                            logDialog.dismiss()
+                            lowPowerDialog.dismiss()
                         }
                     })
-                    logDialog.arguments = alertBundle
+                    lowPowerDialog.arguments = alertBundle
                     // With isCancelable false, back and outside taps cannot dismiss the dialog. It
                     // closes only through the two buttons or invoke(), and each of those puts the
                     // toggle in a definite state.
-                    logDialog.isCancelable = false
-                    logDialog.show(
+                    lowPowerDialog.isCancelable = false
+                    lowPowerDialog.show(
                         activity?.supportFragmentManager,
                         javaClass.name
                     )
@@ -832,7 +832,7 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                 // Does nothing while the front list is hidden, even if the button is still
                 // enabled.
                 if (AppStorageKt.isAttendFrontListOpen) {
-                    val logoutDialog = FragmentAlertDialogKt()
+                    val resetDialog = FragmentAlertDialogKt()
                     val alertBundle = Bundle()
                     alertBundle.putString(FragmentAlertDialogKt.TITLE_TEXT, "전면부 출결 목록 지우기")
                     alertBundle.putString(
@@ -842,10 +842,10 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
 
                     alertBundle.putString(FragmentAlertDialogKt.CANCEL_BTN, "취 소")
                     alertBundle.putString(FragmentAlertDialogKt.CONFIRM_BTN, "확 인")
-                    logoutDialog.setOnButtonClickListener(object : FragmentAlertDialogKt.OnButtonClickListener,
+                    resetDialog.setOnButtonClickListener(object : FragmentAlertDialogKt.OnButtonClickListener,
                         () -> Unit {
                         override fun onCancelClick() {
-                            logoutDialog.dismiss()
+                            resetDialog.dismiss()
                         }
 
                         override fun onConfirmClick() {
@@ -859,17 +859,17 @@ class FragmentAttendSettingKt : FragmentBaseKt<ActivityAttendKt>(), View.OnClick
                                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             AppStorageKt.saveAttendResetTime(dateFormat.format(date))
                             activity!!.initailAttendList()
-                            logoutDialog.dismiss()
+                            resetDialog.dismiss()
                         }
 
                         override fun invoke() {
                             LogUtilKt.e(LOG_TAG, "invoke==")
-                            logoutDialog.dismiss()
+                            resetDialog.dismiss()
                         }
                     })
-                    logoutDialog.arguments = alertBundle
-                    logoutDialog.isCancelable = false
-                    logoutDialog.show(
+                    resetDialog.arguments = alertBundle
+                    resetDialog.isCancelable = false
+                    resetDialog.show(
                         activity?.supportFragmentManager,
                         javaClass.name
                     )
