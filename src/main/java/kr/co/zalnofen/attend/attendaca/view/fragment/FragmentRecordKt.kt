@@ -62,8 +62,7 @@ class FragmentRecordKt : Fragment() {
             listPosition: Int, expandedListPosition: Int,
             isLastChild: Boolean, convertView: View?, parent: ViewGroup
         ): View {
-            val expandedListView = getChild(listPosition, expandedListPosition)
-                ?: throw TypeCastException("null cannot be cast to non-null type kr.co.zalnofen.attend.attendaca.db.Entity.Record")
+            val expandedListView = getChild(listPosition, expandedListPosition)!!
             val contentView = convertView
                 ?: (this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                     .inflate(R.layout.record_list_item, null)
@@ -140,7 +139,7 @@ class FragmentRecordKt : Fragment() {
         }
 
         override fun getGroupView(listPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup): View {
-            val listTitle = getGroup(listPosition) ?: throw TypeCastException("null cannot be cast to non-null type java.util.Date")
+            val listTitle = getGroup(listPosition)!!
             val contentView = convertView
                 ?: (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                     .inflate(R.layout.record_list_group, null)
@@ -251,12 +250,10 @@ class FragmentRecordKt : Fragment() {
 
                             // The group titles come from the same keys as the map, which keeps the
                             // adapter's lookups non-null.
-                            val tempList: ArrayList<Date> = ArrayList(sorted.keys)
-
-                            titleList = tempList
+                            titleList = ArrayList(sorted.keys)
 
                             adapter = CustomExpandableListAdapter(
-                                activity!!, titleList as ArrayList<Date>, sorted
+                                activity!!, titleList!!, sorted
                             )
 
                             expandableListView!!.setAdapter(adapter)
@@ -302,7 +299,7 @@ class FragmentRecordKt : Fragment() {
                                                 // adapter's sorted map, so the group and child
                                                 // positions pick the record that was tapped.
                                                 bundle.putSerializable("RECORD_DETAIL",
-                                                    listData[(titleList as ArrayList<Date>)[groupPosition]]!![childPosition])
+                                                    listData[titleList!![groupPosition]]!![childPosition])
 
 
                                                 fragment!!.setArguments(bundle)
@@ -323,7 +320,7 @@ class FragmentRecordKt : Fragment() {
 
                                         intent.putExtra(
                                             "RECORD_DETAIL",
-                                            listData[(titleList as ArrayList<Date>)[groupPosition]]!![childPosition]
+                                            listData[titleList!![groupPosition]]!![childPosition]
                                         )
 
                                         startActivity(intent)
