@@ -48,7 +48,7 @@ class FragmentRecordKt : Fragment() {
         BaseExpandableListAdapter() {
 
         val sdFormat = SimpleDateFormat("yyyy-MM-dd")
-        val sdFormat2 = SimpleDateFormat("HH:mm:ss")
+        val sdTimeFormat = SimpleDateFormat("HH:mm:ss")
         override fun getChild(listPosition: Int, expandedListPosition: Int): Record? {
             // The non-null assertion relies on every title also being a key of dataList.
             return this.dataList[this.titleList[listPosition]]!![expandedListPosition]
@@ -62,7 +62,7 @@ class FragmentRecordKt : Fragment() {
             listPosition: Int, expandedListPosition: Int,
             isLastChild: Boolean, convertView: View?, parent: ViewGroup
         ): View {
-            val expandedListView = getChild(listPosition, expandedListPosition)!!
+            val record = getChild(listPosition, expandedListPosition)!!
             val contentView = convertView
                 ?: (this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                     .inflate(R.layout.record_list_item, null)
@@ -70,27 +70,27 @@ class FragmentRecordKt : Fragment() {
             val expandedListTextView: TextView = contentView!!.findViewById(R.id.expandedListItem)
             val strBuilder: StringBuilder? = StringBuilder()
 
-            strBuilder?.append(sdFormat2.format(expandedListView.responseTime))
+            strBuilder?.append(sdTimeFormat.format(record.responseTime))
 
-            if (expandedListView.checkName != null) {
-                if (StringUtil.isNotEmpty(expandedListView.checkName!!))
-                    strBuilder?.append(" ${expandedListView.checkName}")
+            if (record.checkName != null) {
+                if (StringUtil.isNotEmpty(record.checkName!!))
+                    strBuilder?.append(" ${record.checkName}")
             }
 
             // Only inputType 1 is labelled (QR). A null or any other value shows the checkNumber.
-            if (expandedListView.inputType == null || expandedListView.inputType != 1)
-                strBuilder?.append(" (${expandedListView.checkNumber})")
+            if (record.inputType == null || record.inputType != 1)
+                strBuilder?.append(" (${record.checkNumber})")
             else
                 strBuilder?.append(" (QR)")
 
             // Only attendMode 2 adds this label. The empty branch covers null and every other
             // mode.
-            if (expandedListView.attendMode == null || expandedListView.attendMode != 2) {
+            if (record.attendMode == null || record.attendMode != 2) {
             } else {
                 strBuilder?.append(" 독서실 모드")
             }
 
-            if (expandedListView.attendMode == null || expandedListView.attendMode != 3) {
+            if (record.attendMode == null || record.attendMode != 3) {
             } else {
                 strBuilder?.append(" 회차반 전용")
                 // If the stored JSON cannot be parsed, the error is only logged and the row is
@@ -98,22 +98,22 @@ class FragmentRecordKt : Fragment() {
                 try {
                     var responseObj =
                         GsonUtilKt.gSonBuilder.create().fromJson(
-                            expandedListView.responseJson,
+                            record.responseJson,
                             QRCodeCheck::class.java
                         )
 
                     if (responseObj.isAttendResult.equals("Y")) {
                         strBuilder?.append("[이미 처리]")
                     }
-                } catch (sqlException: Exception) {
-                    LogUtilKt.e("Exception", sqlException.toString())
+                } catch (e: Exception) {
+                    LogUtilKt.e("Exception", e.toString())
                 }
             }
 
             expandedListTextView.text = strBuilder.toString()
             // Statuses "ok", "201", "202" and "203" use the default colour. Any other status,
             // including null, is shown in red.
-            when (expandedListView.status) {
+            when (record.status) {
                 "ok", "201", "202", "203" ->
                     expandedListTextView.setTextColor(ContextCompat.getColor(context, R.color.appDefaultColor))
                 else ->
@@ -232,12 +232,12 @@ class FragmentRecordKt : Fragment() {
 
                                 var toAddList: MutableList<Record>? = mutableListOf()
 
-                                for (i in list) {
+                                for (record in list) {
                                     // Records are matched by calendar day as yyyy-MM-dd strings,
                                     // so the time of day is ignored. A record whose day is not one
                                     // of the seven is shown in no group.
-                                    if (fmt.format(i.inputTime) == fmt.format(cal.time))
-                                        toAddList?.add(i)
+                                    if (fmt.format(record.inputTime) == fmt.format(cal.time))
+                                        toAddList?.add(record)
                                 }
                                 // All seven days get a key even when no record matches, so empty
                                 // days still appear as groups with a count of 0.
