@@ -123,9 +123,9 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
         if (AppStorageKt.isAttendSmsSetEnable()) {
             // Masks out the size bucket. LARGE and XLARGE use the child fragment; SMALL and NORMAL
             // launch an activity.
-            var xlarge = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+            var screenLayoutSize = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
 
-            if (xlarge >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            if (screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 Log.e(LOG_TAG, "큰화면!")
                 val fragment = FragmentSmsSetKt()
                 val transaction = childFragmentManager!!.beginTransaction()
@@ -222,9 +222,9 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
                     }
                 }
 
-                var xlarge = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+                var screenLayoutSize = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
 
-                if (xlarge >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+                if (screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     Log.e(LOG_TAG, "큰화면!")
                     val fragment = FragmentSmsSetKt()
                     val transaction = childFragmentManager!!.beginTransaction()
