@@ -157,14 +157,14 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
         if (AppStorageKt.isAttendSmsSetEnable()) {
             // The first row (position 0) cannot move up. For example, position 2 is removed and
             // reinserted at 1, swapping it with its neighbour.
-            var n = position - 1
-            if (n >= 0) {
+            var newPosition = position - 1
+            if (newPosition >= 0) {
                 // The move, and the deletes in delClick, change only the adapter's list. Storage
                 // is written when edit mode is confirmed in onClick.
-                val tmp = (recyclerView?.adapter as AdapterSmsListKt).smsSetList[position]
+                val movedItem = (recyclerView?.adapter as AdapterSmsListKt).smsSetList[position]
                 (recyclerView?.adapter as AdapterSmsListKt).smsSetList.removeAt(position)
-                (recyclerView?.adapter as AdapterSmsListKt).smsSetList.add(n, tmp)
-                (recyclerView?.adapter as AdapterSmsListKt).notifyItemMoved(position, n)
+                (recyclerView?.adapter as AdapterSmsListKt).smsSetList.add(newPosition, movedItem)
+                (recyclerView?.adapter as AdapterSmsListKt).notifyItemMoved(position, newPosition)
                 (recyclerView?.adapter as AdapterSmsListKt).notifyDataSetChanged()
             }
         }
@@ -174,13 +174,13 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
 
     override fun downClick(position: Int, item: SmsSetModel) {
         if (AppStorageKt.isAttendSmsSetEnable()) {
-            var n = position + 1
+            var newPosition = position + 1
             // The last row cannot move down.
-            if (n < (recyclerView?.adapter as AdapterSmsListKt).smsSetList.size) {
-                val tmp = (recyclerView?.adapter as AdapterSmsListKt).smsSetList[position]
+            if (newPosition < (recyclerView?.adapter as AdapterSmsListKt).smsSetList.size) {
+                val movedItem = (recyclerView?.adapter as AdapterSmsListKt).smsSetList[position]
                 (recyclerView?.adapter as AdapterSmsListKt).smsSetList.removeAt(position)
-                (recyclerView?.adapter as AdapterSmsListKt).smsSetList.add(n, tmp)
-                (recyclerView?.adapter as AdapterSmsListKt).notifyItemMoved(position, n)
+                (recyclerView?.adapter as AdapterSmsListKt).smsSetList.add(newPosition, movedItem)
+                (recyclerView?.adapter as AdapterSmsListKt).notifyItemMoved(position, newPosition)
                 (recyclerView?.adapter as AdapterSmsListKt).notifyDataSetChanged()
             }
         }
