@@ -82,8 +82,8 @@ class FragmentSearchKt : FragmentBaseKt<ActivitySelectClassKt>(), View.OnClickLi
 
                 // Copied to a local so the null check holds for this call. Until onClassChange has
                 // delivered a list, typing does nothing.
-                val t = classTypeList
-                if (t != null) {
+                val typeList = classTypeList
+                if (typeList != null) {
 
                     val classModelList = ArrayList<HttpClassResponseModel.HttpClassTypeModel.HttpClassModel>()
 
@@ -91,7 +91,7 @@ class FragmentSearchKt : FragmentBaseKt<ActivitySelectClassKt>(), View.OnClickLi
                     if (s != null) {
                         val str : String = s.toString()
 
-                        for (classTypeModel in t) {
+                        for (classTypeModel in typeList) {
 
                             val httpClassModelList = classTypeModel.getClassList()
 
