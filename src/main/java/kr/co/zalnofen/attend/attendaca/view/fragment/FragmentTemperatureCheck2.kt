@@ -81,12 +81,12 @@ class FragmentTemperatureCheck2(val attendResult: HttpAttendCheckKt, val inputDa
         when(v?.id) {
             R.id.temperature_close_btn -> temperatureListener.closeTemperatureFragment()
             R.id.temperature_commit_btn -> {
-                var temperature1 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker1)
-                var temperature2 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker2)
+                var picker1 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker1)
+                var picker2 = view!!.findViewById<NumberPicker>(R.id.temperature_numberpicker2)
 
                 // Joins the two pickers, e.g. 36 and 5 give "36.5". The result always has one
                 // decimal place, from "34.0" to "40.9".
-                var attendTemperature = "${temperature1.value}.${temperature2.value}"
+                var attendTemperature = "${picker1.value}.${picker2.value}"
                 temperatureListener.temperatureCheck(attendResult, attendTemperature, inputDate)
             }
         }
