@@ -15,8 +15,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
-import java.io.Serializable
-
 import kr.co.zalnofen.attend.attendaca.R
 import kr.co.zalnofen.attend.attendaca.model.SmsSetModel
 import kr.co.zalnofen.attend.attendaca.util.AppStorageKt
@@ -132,7 +130,7 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
                 if (fragment.isAdded) return
 
                 val bundle = Bundle()
-                bundle.putSerializable("SMS_MODEL", item as Serializable)
+                bundle.putSerializable("SMS_MODEL", item)
                 bundle.putInt("SMS_POSITION", position)
                 fragment.arguments = bundle
 
@@ -145,7 +143,7 @@ class FragmentSmsKt : Fragment(), SmsItemClickListener, View.OnClickListener {
                 // CLEAR_TOP with SINGLE_TOP reuses an ActivitySmsSetKt already in the task instead
                 // of stacking a second one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                intent.putExtra("SMS_MODEL", item as Serializable)
+                intent.putExtra("SMS_MODEL", item)
                 intent.putExtra("SMS_POSITION", position)
                 // The result comes back through onActivityResult under ACA_SMS_SET.
                 startActivityForResult(intent, ActivitySmsKt.ACA_SMS_SET)
