@@ -28,14 +28,13 @@ import kr.co.zalnofen.attend.network.util.RequestUtilKt
  */
 class AttendCheckRequestConsumer(
     private val map: HashMap<String, String>,
-    private val activity: ActivityQRcodeKt,
+    val activity: ActivityQRcodeKt,
     val qrContent: ActivityQRcodeKt.QRContent,
     private val classInfo: HttpAttendClassListKt.HttpClassInfo?,
     private val outMessage: String?,
     private val loginInfo: HttpAttendLoginKt,
     val inputDate: Date
 ) : Consumer<Long> {
-    val outer get() = activity
     /**
      * dbId must be non-null, because the reply listener and onError unwrap it with !!.
      */
@@ -91,4 +90,4 @@ class AttendCheckRequestConsumer(
 }
 
 /** The reply listener of AttendCheckRequestConsumer: id is the stored record's row id. */
-abstract class CheckResponseStep(val outer: AttendCheckRequestConsumer, val id: Long) : RequestUtilKt.OnCallBackListener<HttpAttendCheckKt>
+abstract class CheckResponseStep(val requestConsumer: AttendCheckRequestConsumer, val id: Long) : RequestUtilKt.OnCallBackListener<HttpAttendCheckKt>

@@ -8,14 +8,14 @@ import java.util.concurrent.Callable
 import kr.co.zalnofen.attend.network.http.HttpAttendCheckKt
 
 /**
- * Reloads the stored record by outer.id, then saves it again with the response applied.
+ * Reloads the stored record by responseStep.id, then saves it again with the response applied.
  */
-class CheckRecordUpdate(private val outer: CheckResponseStep, private val result: HttpAttendCheckKt?) : Callable<Long>
+class CheckRecordUpdate(private val responseStep: CheckResponseStep, private val result: HttpAttendCheckKt?) : Callable<Long>
 {
 	override fun call(): Long
 	{
-		var recordDbQuery = outer.outer.outer.roomDb.recordDao()
-		val record = recordDbQuery.getRecord(outer.id)
+		var recordDbQuery = responseStep.requestConsumer.activity.roomDb.recordDao()
+		val record = recordDbQuery.getRecord(responseStep.id)
 
 		
 		// A null result still gets a response time and is saved.
@@ -32,7 +32,7 @@ class CheckRecordUpdate(private val outer: CheckResponseStep, private val result
 
         // 이전 테이블에서 찾아 와서 업데이트
 		record.responseTime = Date()
-		record.responseTimeString = outer.outer.outer.recordTimeFormat.format(Date())
-		return outer.outer.outer.roomDb.recordDao().insert(record)
+		record.responseTimeString = responseStep.requestConsumer.activity.recordTimeFormat.format(Date())
+		return responseStep.requestConsumer.activity.roomDb.recordDao().insert(record)
 	}
 }

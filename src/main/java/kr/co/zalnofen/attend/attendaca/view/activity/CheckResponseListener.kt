@@ -24,13 +24,13 @@ import kr.co.zalnofen.attend.network.http.HttpAttendCheckKt
 /**
  * Runs after the record is saved: reloads it, then gives feedback on the main thread.
  */
-class CheckResponseListener(private val outer: CheckResponseStep, private val result: HttpAttendCheckKt?) : Consumer<Long>
+class CheckResponseListener(private val responseStep: CheckResponseStep, private val result: HttpAttendCheckKt?) : Consumer<Long>
 {
 	override fun accept(recordId: Long?)
 	{
         // 저장된 레코드를 다시 가져와서 리스트에 표시
         Observable.fromCallable {
-            var recordDbQuery = outer.outer.outer.roomDb.recordDao()
+            var recordDbQuery = responseStep.requestConsumer.activity.roomDb.recordDao()
             // recordId must be non-null; a null throws inside this io-thread callable.
             recordDbQuery.getRecord(recordId!!)
         }.subscribeOn(Schedulers.io())
@@ -81,7 +81,7 @@ class CheckResponseListener(private val outer: CheckResponseStep, private val re
                         {
                             // Uses the qrContent and inputDate from the original request, not
                             // values read now.
-                            outer.outer.outer.requestTemperatureShow(outer.outer.qrContent, result, outer.outer.inputDate)
+                            responseStep.requestConsumer.activity.requestTemperatureShow(responseStep.requestConsumer.qrContent, result, responseStep.requestConsumer.inputDate)
                         }
 
 	                    //소리설정
@@ -89,25 +89,25 @@ class CheckResponseListener(private val outer: CheckResponseStep, private val re
 	                    {
 		                    // Release any player still held before creating a new one, so only one
 		                    // player exists.
-		                    if (outer.outer.outer.mp != null)
+		                    if (responseStep.requestConsumer.activity.mp != null)
 		                    {
-			                    outer.outer.outer.mp!!.stop()
-			                    outer.outer.outer.mp!!.release()
-			                    outer.outer.outer.mp = null
+			                    responseStep.requestConsumer.activity.mp!!.stop()
+			                    responseStep.requestConsumer.activity.mp!!.release()
+			                    responseStep.requestConsumer.activity.mp = null
 		                    }
 		                    // MediaPlayer.create returns null on failure, hence the ?. calls
 		                    // below.
-		                    outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer.applicationContext, R.raw.check_3sec)
+		                    responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity.applicationContext, R.raw.check_3sec)
 		                    // With vaccine sound on, the vaccine announcement follows the check
 		                    // sound once it finishes.
-		                    outer.outer.outer.mp?.setOnCompletionListener {
+		                    responseStep.requestConsumer.activity.mp?.setOnCompletionListener {
 			                    if(AppStorageKt.isVaccineSound)
 			                    {
-				                    if (outer.outer.outer.mp != null)
+				                    if (responseStep.requestConsumer.activity.mp != null)
 				                    {
-					                    outer.outer.outer.mp!!.stop()
-					                    outer.outer.outer.mp!!.release()
-					                    outer.outer.outer.mp = null
+					                    responseStep.requestConsumer.activity.mp!!.stop()
+					                    responseStep.requestConsumer.activity.mp!!.release()
+					                    responseStep.requestConsumer.activity.mp = null
 				                    }
 				                    val v_pass = result.v_pass
 				                    if (!v_pass.isNullOrBlank())
@@ -116,67 +116,67 @@ class CheckResponseListener(private val outer: CheckResponseStep, private val re
 					                    // the release, so no sound plays.
 					                    when (result.v_pass)
 					                    {
-						                    "1" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_1)
-						                    "2" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_2)
-						                    "3" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_3)
-						                    "100" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_end)
+						                    "1" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_1)
+						                    "2" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_2)
+						                    "3" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_3)
+						                    "100" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_end)
 					                    }
-					                    outer.outer.outer.mp?.start()
+					                    responseStep.requestConsumer.activity.mp?.start()
 				                    }
 			                    }
 		                    }
 		                    // Starts only after the completion listener is attached, so the
 		                    // follow-up sound is not missed.
-		                    outer.outer.outer.mp?.start()
+		                    responseStep.requestConsumer.activity.mp?.start()
 	                    }
 	                    else
 	                    {
 		                    // With check sound off, the vaccine announcement plays at once.
 		                    if(AppStorageKt.isVaccineSound)
 		                    {
-			                    if (outer.outer.outer.mp != null)
+			                    if (responseStep.requestConsumer.activity.mp != null)
 			                    {
-				                    outer.outer.outer.mp!!.stop()
-				                    outer.outer.outer.mp!!.release()
-				                    outer.outer.outer.mp = null
+				                    responseStep.requestConsumer.activity.mp!!.stop()
+				                    responseStep.requestConsumer.activity.mp!!.release()
+				                    responseStep.requestConsumer.activity.mp = null
 			                    }
 			                    val v_pass = result.v_pass
 			                    if (!v_pass.isNullOrBlank())
 			                    {
 				                    when (result.v_pass)
 				                    {
-					                    "1" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_1)
-					                    "2" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_2)
-					                    "3" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_3)
-					                    "100" -> outer.outer.outer.mp = MediaPlayer.create(outer.outer.outer, R.raw.vaccine_end)
+					                    "1" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_1)
+					                    "2" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_2)
+					                    "3" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_3)
+					                    "100" -> responseStep.requestConsumer.activity.mp = MediaPlayer.create(responseStep.requestConsumer.activity, R.raw.vaccine_end)
 				                    }
-				                    outer.outer.outer.mp?.start()
+				                    responseStep.requestConsumer.activity.mp?.start()
 			                    }
 		                    }
 	                    }
 
                         // 여기에서 레이아웃 세팅
-                        outer.outer.outer.findViewById<LinearLayout>(R.id.qrcode_record_content_layout).visibility = View.VISIBLE
-                        outer.outer.outer.findViewById<RelativeLayout>(R.id.qrcode_record_empty_layout).visibility = View.GONE
+                        responseStep.requestConsumer.activity.findViewById<LinearLayout>(R.id.qrcode_record_content_layout).visibility = View.VISIBLE
+                        responseStep.requestConsumer.activity.findViewById<RelativeLayout>(R.id.qrcode_record_empty_layout).visibility = View.GONE
 
                         // The adapter is built with the first record; later records are appended
                         // to it.
-                        if (outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter != null)
+                        if (responseStep.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter != null)
                         {
-                            (outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter as QRRecordAdapter).addQRRecord(record)
+                            (responseStep.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter as QRRecordAdapter).addQRRecord(record)
                         }
                         else
                         {
                             val records = ArrayList<Record>()
                             records.add(record)
-                            outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter = QRRecordAdapter(records, AppStorageKt.isVisibleVaccineCheck)
+                            responseStep.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter = QRRecordAdapter(records, AppStorageKt.isVisibleVaccineCheck)
                         }
 
 
                         // The layout manager is set only once, when the list first gets a record.
-                        if (outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager == null)
+                        if (responseStep.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager == null)
                         {
-                            outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager = LinearLayoutManager(outer.outer.outer)
+                            responseStep.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager = LinearLayoutManager(responseStep.requestConsumer.activity)
                         }
                     }
                     else
