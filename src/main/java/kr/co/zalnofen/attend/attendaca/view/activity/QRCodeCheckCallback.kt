@@ -16,7 +16,6 @@ import kr.co.zalnofen.attend.network.util.RequestUtilKt
  */
 class QRCodeCheckCallback(val requestConsumer: QRCodeCheckRequestConsumer<*>, val id: Long)
     : RequestUtilKt.OnCallBackListener<QRCodeCheck> {
-    val outer get() = requestConsumer
 
     override fun onResult(result: QRCodeCheck?) {
         // The database update runs on the io thread; the success consumer then runs on the main

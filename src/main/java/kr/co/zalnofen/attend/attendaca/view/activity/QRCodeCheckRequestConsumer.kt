@@ -20,7 +20,6 @@ class QRCodeCheckRequestConsumer<T>(private val map: HashMap<String, String>,
                                     val oriClass: MyChasuClassList.HttpMyClassModel?,
                                     val inputDate: Date)
     : Consumer<Long> {
-    val outer get() = activity
 
     override fun accept(id: Long) {
         // A null request body skips the request, so the saved record gets no response.

@@ -23,7 +23,7 @@ import kr.co.zalnofen.attend.network.http.QRCodeCheck
  * plus the admin-inquiry sound for ticket scans.
  */
 class QRCodeCheckSuccessConsumer(
-    private val outer: QRCodeCheckCallback,
+    private val callback: QRCodeCheckCallback,
     private val result: QRCodeCheck?
 ) : Consumer<Long> {
 
@@ -31,13 +31,13 @@ class QRCodeCheckSuccessConsumer(
         // The record is read on the io scheduler, but everything after it touches views and
         // MediaPlayer, so it runs on the main thread. The record is looked up for every result,
         // yet only the "ok" branch uses it.
-        Observable.fromCallable { outer.outer.outer.roomDb.recordDao().getRecord(recordId) }
+        Observable.fromCallable { callback.requestConsumer.activity.roomDb.recordDao().getRecord(recordId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
 
                 if (result != null) {
-                    LogUtilKt.e(outer.outer.outer.LOG_TAG, "result.result ={}", result!!.result.toString())
+                    LogUtilKt.e(callback.requestConsumer.activity.LOG_TAG, "result.result ={}", result!!.result.toString())
                     // Each handled failure code shows its own toast and returns early. Any result
                     // string not listed here falls out of the when into the generic error handling
                     // below. Only "ok" goes on to add the record to the list.
@@ -67,10 +67,10 @@ class QRCodeCheckSuccessConsumer(
                             // "exist" shows no toast and plays no sound here. It hands the same QR
                             // content, server result and input date on to requestChasuClassList,
                             // which carries the flow on from there.
-                            outer.outer.outer.requestChasuClassList(
-                                outer.outer.qrContent,
+                            callback.requestConsumer.activity.requestChasuClassList(
+                                callback.requestConsumer.qrContent,
                                 result,
-                                outer.outer.inputDate
+                                callback.requestConsumer.inputDate
                             )
                             return@subscribe
                         }
@@ -98,13 +98,13 @@ class QRCodeCheckSuccessConsumer(
                                     }
                                 } else {
                                     // 출석처리 x
-                                    if (outer.outer.qrInfo.isTicket != null) {//추가수강, 보강여부 별도처리가 필요
+                                    if (callback.requestConsumer.qrInfo.isTicket != null) {//추가수강, 보강여부 별도처리가 필요
                                         // With isTicket "Y", a null oriClass means an additional
                                         // class and a non-null one means a makeup class. The
                                         // makeup case uses its own message and, further down, its
                                         // own sound.
-                                        if (outer.outer.qrInfo.isTicket == "Y") {//추가수강 or 보강체크 했을때
-                                            if (outer.outer.oriClass == null) {// 추가수강 케이스
+                                        if (callback.requestConsumer.qrInfo.isTicket == "Y") {//추가수강 or 보강체크 했을때
+                                            if (callback.requestConsumer.oriClass == null) {// 추가수강 케이스
                                                 if (AppStorageKt.isUnpaidVisible) {
                                                     ToastUtilKt.showCustomUnpaidToast(
                                                         result!!.name + " 학생 카드 체크 되었습니다.",
@@ -168,9 +168,9 @@ class QRCodeCheckSuccessConsumer(
                                     )
                                 } else {
                                     // 출석처리 x
-                                    if (outer.outer.qrInfo.isTicket != null) {//추가수강, 보강여부 별도처리가 필요
-                                        if (outer.outer.qrInfo.isTicket == "Y") {//추가수강 or 보강체크 했을때
-                                            if (outer.outer.oriClass == null) {// 추가수강 케이스
+                                    if (callback.requestConsumer.qrInfo.isTicket != null) {//추가수강, 보강여부 별도처리가 필요
+                                        if (callback.requestConsumer.qrInfo.isTicket == "Y") {//추가수강 or 보강체크 했을때
+                                            if (callback.requestConsumer.oriClass == null) {// 추가수강 케이스
                                                 ToastUtilKt.showCustomToast(
                                                     result!!.name + " 학생 카드 체크 되었습니다.",
                                                     R.color.toastColorGreen
@@ -203,74 +203,74 @@ class QRCodeCheckSuccessConsumer(
                                 // Any earlier clip is stopped and released before a new one is
                                 // created. This keeps two scans from playing over each other and
                                 // stops each scan from leaking a native player.
-                                if (outer.outer.outer.mp != null) {
-                                    outer.outer.outer.mp!!.stop()
-                                    outer.outer.outer.mp!!.release()
-                                    outer.outer.outer.mp = null
+                                if (callback.requestConsumer.activity.mp != null) {
+                                    callback.requestConsumer.activity.mp!!.stop()
+                                    callback.requestConsumer.activity.mp!!.release()
+                                    callback.requestConsumer.activity.mp = null
                                 }
                                 if (result!!.isAttendResult.equals("Y")) {//출석 처리 케이스
-                                    outer.outer.outer.mp = MediaPlayer.create(
-                                        outer.outer.outer.applicationContext,
+                                    callback.requestConsumer.activity.mp = MediaPlayer.create(
+                                        callback.requestConsumer.activity.applicationContext,
                                         R.raw.already_check_3sec
                                     )
                                 } else {
-                                    if (outer.outer.qrInfo.isTicket != null) {//추가수강, 보강여부 별도처리가 필요
-                                        if (outer.outer.qrInfo.isTicket == "Y") {//추가수강 or 보강체크 했을때
-                                            if (outer.outer.oriClass == null) {// 추가수강 케이스
-                                                outer.outer.outer.mp = MediaPlayer.create(
-                                                    outer.outer.outer.applicationContext,
+                                    if (callback.requestConsumer.qrInfo.isTicket != null) {//추가수강, 보강여부 별도처리가 필요
+                                        if (callback.requestConsumer.qrInfo.isTicket == "Y") {//추가수강 or 보강체크 했을때
+                                            if (callback.requestConsumer.oriClass == null) {// 추가수강 케이스
+                                                callback.requestConsumer.activity.mp = MediaPlayer.create(
+                                                    callback.requestConsumer.activity.applicationContext,
                                                     R.raw.check_3sec
                                                 )
                                             } else {//보강수강 케이스
-                                                outer.outer.outer.mp = MediaPlayer.create(
-                                                    outer.outer.outer.applicationContext,
+                                                callback.requestConsumer.activity.mp = MediaPlayer.create(
+                                                    callback.requestConsumer.activity.applicationContext,
                                                     R.raw.supplementary
                                                 )
                                             }
                                         } else {
-                                            outer.outer.outer.mp = MediaPlayer.create(
-                                                outer.outer.outer.applicationContext,
+                                            callback.requestConsumer.activity.mp = MediaPlayer.create(
+                                                callback.requestConsumer.activity.applicationContext,
                                                 R.raw.check_3sec
                                             )
                                         }
                                     } else {
-                                        outer.outer.outer.mp =
+                                        callback.requestConsumer.activity.mp =
                                             MediaPlayer.create(
-                                                outer.outer.outer.applicationContext,
+                                                callback.requestConsumer.activity.applicationContext,
                                                 R.raw.check_3sec
                                             )
                                     }
                                 }
                                 // MediaPlayer.create returns null when it cannot prepare the clip,
                                 // hence the safe call. A failed clip just means no sound.
-                                outer.outer.outer.mp?.start()
+                                callback.requestConsumer.activity.mp?.start()
                             }
                             // The first successful record switches the screen from the empty
                             // placeholder to the record list.
                             val qrcodelayout =
-                                outer.outer.outer.findViewById<LinearLayout>(R.id.qrcode_record_content_layout)
+                                callback.requestConsumer.activity.findViewById<LinearLayout>(R.id.qrcode_record_content_layout)
                             qrcodelayout.visibility = View.VISIBLE
                             val emptyLayout =
-                                outer.outer.outer.findViewById<RelativeLayout>(R.id.qrcode_record_empty_layout)
+                                callback.requestConsumer.activity.findViewById<RelativeLayout>(R.id.qrcode_record_empty_layout)
                             emptyLayout.visibility = View.GONE
                             // When an adapter is already attached, it is expected to be a
                             // QRRecordAdapter and the record is appended to it. Otherwise a new
                             // adapter is built around a one-item list holding this record.
-                            if (outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter != null) {
-                                (outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter as ActivityQRcodeKt.QRRecordAdapter).addQRRecord(
+                            if (callback.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter != null) {
+                                (callback.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter as ActivityQRcodeKt.QRRecordAdapter).addQRRecord(
                                     it
                                 )
                             } else {
                                 val records: ArrayList<Record> = ArrayList()
                                 records.add(it)
-                                outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter =
+                                callback.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.adapter =
                                     ActivityQRcodeKt.QRRecordAdapter(records, AppStorageKt.isVisibleVaccineCheck)
                             }
                             // The layout manager is attached only once. A later scan reuses it
                             // rather than resetting the list's scroll state.
-                            if (outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager == null) {
-                                outer.outer.outer.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager =
-                                    LinearLayoutManager(outer.outer.outer)
+                            if (callback.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager == null) {
+                                callback.requestConsumer.activity.findViewById<RecyclerView>(R.id.qrcode_record_recyclerview)?.layoutManager =
+                                    LinearLayoutManager(callback.requestConsumer.activity)
                             }
                             return@subscribe
                         }
@@ -278,19 +278,19 @@ class QRCodeCheckSuccessConsumer(
                     // Only reached for unhandled result codes. The admin-inquiry sound plays only
                     // for ticket scans (isTicket "Y") with sound enabled. The error toast is shown
                     // in every case.
-                    if (outer.outer.qrInfo.isTicket != null) {//오류 발생시 예외처리
-                        if (outer.outer.qrInfo.isTicket == "Y") {//추가수강 or 보강
+                    if (callback.requestConsumer.qrInfo.isTicket != null) {//오류 발생시 예외처리
+                        if (callback.requestConsumer.qrInfo.isTicket == "Y") {//추가수강 or 보강
                             if (AppStorageKt.isSound) {
-                                if (outer.outer.outer.mp != null) {
-                                    outer.outer.outer.mp!!.stop()
-                                    outer.outer.outer.mp!!.release()
-                                    outer.outer.outer.mp = null
+                                if (callback.requestConsumer.activity.mp != null) {
+                                    callback.requestConsumer.activity.mp!!.stop()
+                                    callback.requestConsumer.activity.mp!!.release()
+                                    callback.requestConsumer.activity.mp = null
                                 }
-                                outer.outer.outer.mp = MediaPlayer.create(
-                                    outer.outer.outer.applicationContext,
+                                callback.requestConsumer.activity.mp = MediaPlayer.create(
+                                    callback.requestConsumer.activity.applicationContext,
                                     R.raw.admin_inquiry
                                 )
-                                outer.outer.outer.mp?.start()
+                                callback.requestConsumer.activity.mp?.start()
                             }
                         }
                     }
@@ -300,19 +300,19 @@ class QRCodeCheckSuccessConsumer(
                     )
                 } else {
                     // A null result takes the same path as an unhandled result code above.
-                    if (outer.outer.qrInfo.isTicket != null) {//오류 발생시 예외처리
-                        if (outer.outer.qrInfo.isTicket == "Y") {//추가수강 or 보강
+                    if (callback.requestConsumer.qrInfo.isTicket != null) {//오류 발생시 예외처리
+                        if (callback.requestConsumer.qrInfo.isTicket == "Y") {//추가수강 or 보강
                             if (AppStorageKt.isSound) {
-                                if (outer.outer.outer.mp != null) {
-                                    outer.outer.outer.mp!!.stop()
-                                    outer.outer.outer.mp!!.release()
-                                    outer.outer.outer.mp = null
+                                if (callback.requestConsumer.activity.mp != null) {
+                                    callback.requestConsumer.activity.mp!!.stop()
+                                    callback.requestConsumer.activity.mp!!.release()
+                                    callback.requestConsumer.activity.mp = null
                                 }
-                                outer.outer.outer.mp = MediaPlayer.create(
-                                    outer.outer.outer.applicationContext,
+                                callback.requestConsumer.activity.mp = MediaPlayer.create(
+                                    callback.requestConsumer.activity.applicationContext,
                                     R.raw.admin_inquiry
                                 )
-                                outer.outer.outer.mp?.start()
+                                callback.requestConsumer.activity.mp?.start()
                             }
                         }
                     }
