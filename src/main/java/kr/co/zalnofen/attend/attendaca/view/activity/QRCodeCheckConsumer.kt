@@ -17,16 +17,16 @@ import kr.co.zalnofen.attend.attendaca.view.adapter.AdapterAttendListKt
 import kr.co.zalnofen.attend.network.http.QRCodeCheck
 
 internal class QRCodeCheckConsumer<T>(
-    private val outer: QrCodeResultCallback,
+    private val resultCallback: QrCodeResultCallback,
     private val qrCodeCheck: QRCodeCheck?
 ) : Consumer<Long> {
     override fun accept(t: Long) {
         // A null from getRecord ends the stream with an error in RxJava 2, so the subscriber below
         // only runs when a record with this id exists.
         val db = Observable.fromCallable {
-            // outer.requestConsumer.activity is used as the Context and view owner. It also holds roomDb, mp
+            // resultCallback.requestConsumer.activity is used as the Context and view owner. It also holds roomDb, mp
             // and adapterAttend, which this consumer reads and replaces.
-            val dao = outer.requestConsumer.activity.roomDb.recordDao()
+            val dao = resultCallback.requestConsumer.activity.roomDb.recordDao()
             dao.getRecord(t)
         }
         // The Room query runs on the io scheduler, and everything that touches views, toasts or
@@ -41,8 +41,8 @@ internal class QRCodeCheckConsumer<T>(
                                 mqr.className = qrCodeCheck.class_name
                                 mqr.name = qrCodeCheck.name
                                 mqr.type = qrCodeCheck.type
-                                if (outer.requestConsumer.oriClass != null) {
-                                    mqr.oriClassName = outer.requestConsumer.oriClass!!.className
+                                if (resultCallback.requestConsumer.oriClass != null) {
+                                    mqr.oriClassName = resultCallback.requestConsumer.oriClass!!.className
                                 }
                                 // The unpaid branch only changes which toast function is used, and
                                 // only when isUnpaidVisible is on. The messages, colours and
@@ -63,7 +63,7 @@ internal class QRCodeCheckConsumer<T>(
                                                 "${qrCodeCheck.name} 학생 이미 처리 되었습니다.",
                                                 R.color.toastColorPurple
                                             )
-                                    } else if (outer.requestConsumer.login.isTicket == null) {
+                                    } else if (resultCallback.requestConsumer.login.isTicket == null) {
                                         if (AppStorageKt.isUnpaidVisible)
                                             ToastUtilKt.showCustomUnpaidToast(
                                                 "${qrCodeCheck.name} 학생 카드 체크 되었습니다.",
@@ -74,10 +74,10 @@ internal class QRCodeCheckConsumer<T>(
                                                 "${qrCodeCheck.name} 학생 카드 체크 되었습니다.",
                                                 R.color.toastColorGreen
                                             )
-                                    } else if (outer.requestConsumer.login.isTicket == "Y") {
+                                    } else if (resultCallback.requestConsumer.login.isTicket == "Y") {
                                         // Only a ticket check made with an oriClass set is
                                         // reported as 보강.
-                                        if (outer.requestConsumer.oriClass == null) {
+                                        if (resultCallback.requestConsumer.oriClass == null) {
                                             if (AppStorageKt.isUnpaidVisible) ToastUtilKt.showCustomUnpaidToast(
                                                 "${qrCodeCheck.name} 학생 카드 체크 되었습니다.",
                                                 R.color.toastColorGreen
@@ -118,14 +118,14 @@ internal class QRCodeCheckConsumer<T>(
                                             "${qrCodeCheck.name} 학생 이미 처리 되었습니다.",
                                             R.color.toastColorPurple
                                         )
-                                    } else if (outer.requestConsumer.login.isTicket == null) {
+                                    } else if (resultCallback.requestConsumer.login.isTicket == null) {
 
                                         ToastUtilKt.showCustomToast(
                                             "${qrCodeCheck.name} 학생 카드 체크 되었습니다.",
                                             R.color.toastColorGreen
                                         )
-                                    } else if (outer.requestConsumer.login.isTicket == "Y") {
-                                        if (outer.requestConsumer.oriClass == null)
+                                    } else if (resultCallback.requestConsumer.login.isTicket == "Y") {
+                                        if (resultCallback.requestConsumer.oriClass == null)
                                             ToastUtilKt.showCustomToast(
                                                 "${qrCodeCheck.name} 학생 카드 체크 되었습니다.",
                                                 R.color.toastColorGreen
@@ -148,55 +148,55 @@ internal class QRCodeCheckConsumer<T>(
                                 // freed. The same sequence is repeated in every branch that plays
                                 // a sound.
                                 if (AppStorageKt.isSound) {    //소리 재생
-                                    if (outer.requestConsumer.activity.mp != null) {
-                                        outer.requestConsumer.activity.mp!!.stop()
-                                        outer.requestConsumer.activity.mp!!.release()
-                                        outer.requestConsumer.activity.mp = null
+                                    if (resultCallback.requestConsumer.activity.mp != null) {
+                                        resultCallback.requestConsumer.activity.mp!!.stop()
+                                        resultCallback.requestConsumer.activity.mp!!.release()
+                                        resultCallback.requestConsumer.activity.mp = null
                                     }
                                     // The sound follows the same order as the toast. An already
                                     // processed check wins first, then the isTicket value. Only
                                     // isTicket "Y" with an oriClass gives the supplementary clip,
                                     // and the unpaid flag never changes the sound.
-                                    outer.requestConsumer.activity.mp = if (qrCodeCheck.isAttendResult.equals("Y")) {
-                                        MediaPlayer.create(outer.requestConsumer.activity, R.raw.already_check_3sec)
-                                    } else if (outer.requestConsumer.login.isTicket == null) {
-                                        MediaPlayer.create(outer.requestConsumer.activity, R.raw.check_3sec)
-                                    } else if (outer.requestConsumer.login.isTicket == "Y")
-                                        if (outer.requestConsumer.oriClass == null)
-                                            MediaPlayer.create(outer.requestConsumer.activity, R.raw.check_3sec)
-                                        else MediaPlayer.create(outer.requestConsumer.activity, R.raw.supplementary)
-                                    else MediaPlayer.create(outer.requestConsumer.activity, R.raw.check_3sec)
+                                    resultCallback.requestConsumer.activity.mp = if (qrCodeCheck.isAttendResult.equals("Y")) {
+                                        MediaPlayer.create(resultCallback.requestConsumer.activity, R.raw.already_check_3sec)
+                                    } else if (resultCallback.requestConsumer.login.isTicket == null) {
+                                        MediaPlayer.create(resultCallback.requestConsumer.activity, R.raw.check_3sec)
+                                    } else if (resultCallback.requestConsumer.login.isTicket == "Y")
+                                        if (resultCallback.requestConsumer.oriClass == null)
+                                            MediaPlayer.create(resultCallback.requestConsumer.activity, R.raw.check_3sec)
+                                        else MediaPlayer.create(resultCallback.requestConsumer.activity, R.raw.supplementary)
+                                    else MediaPlayer.create(resultCallback.requestConsumer.activity, R.raw.check_3sec)
                                     // MediaPlayer.create can return null, so start is skipped
                                     // then, with no error.
-                                    outer.requestConsumer.activity.mp?.start()
+                                    resultCallback.requestConsumer.activity.mp?.start()
                                 }
                                 // The empty placeholder is hidden and the list is shown on every
                                 // successful check. The isShown tests only skip changes that are
                                 // already in place.
-                                if (outer.requestConsumer.activity.findViewById<RelativeLayout>(R.id.attend_list_empty_layout).isShown)       //출석한 리스트 보여주기
-                                    outer.requestConsumer.activity.findViewById<RelativeLayout>(R.id.attend_list_empty_layout).visibility = RelativeLayout.GONE
-                                if (!outer.requestConsumer.activity.findViewById<ListView>(R.id.attend_listview).isShown)
-                                    outer.requestConsumer.activity.findViewById<ListView>(R.id.attend_listview).visibility = ListView.VISIBLE
+                                if (resultCallback.requestConsumer.activity.findViewById<RelativeLayout>(R.id.attend_list_empty_layout).isShown)       //출석한 리스트 보여주기
+                                    resultCallback.requestConsumer.activity.findViewById<RelativeLayout>(R.id.attend_list_empty_layout).visibility = RelativeLayout.GONE
+                                if (!resultCallback.requestConsumer.activity.findViewById<ListView>(R.id.attend_listview).isShown)
+                                    resultCallback.requestConsumer.activity.findViewById<ListView>(R.id.attend_listview).visibility = ListView.VISIBLE
                                 // The first record creates the adapter with a one-element list and
                                 // binds it to the list view. Later records are appended to that
                                 // same adapter, so the list grows in check order.
-                                if (outer.requestConsumer.activity.adapterAttend == null) {
+                                if (resultCallback.requestConsumer.activity.adapterAttend == null) {
                                     val list = ArrayList<Record>()
                                     // t1 is the record loaded for id t. It is shown in the list
                                     // only for an "ok" result.
                                     list.add(t1)
-                                    outer.requestConsumer.activity.adapterAttend =
+                                    resultCallback.requestConsumer.activity.adapterAttend =
                                         AdapterAttendListKt(
-                                            outer.requestConsumer.activity,
+                                            resultCallback.requestConsumer.activity,
                                             list,
                                             AppStorageKt.isVisibleVaccineCheck
                                         )
-                                    outer.requestConsumer.activity.findViewById<ListView>(R.id.attend_listview).adapter =
-                                        outer.requestConsumer.activity.adapterAttend
-                                    outer.requestConsumer.activity.adapterAttend?.notifyDataSetChanged()
+                                    resultCallback.requestConsumer.activity.findViewById<ListView>(R.id.attend_listview).adapter =
+                                        resultCallback.requestConsumer.activity.adapterAttend
+                                    resultCallback.requestConsumer.activity.adapterAttend?.notifyDataSetChanged()
                                 } else {
-                                    outer.requestConsumer.activity.adapterAttend?.addItem(t1)
-                                    outer.requestConsumer.activity.adapterAttend?.notifyDataSetChanged()
+                                    resultCallback.requestConsumer.activity.adapterAttend?.addItem(t1)
+                                    resultCallback.requestConsumer.activity.adapterAttend?.notifyDataSetChanged()
                                 }
                             }
                             "no" -> {
@@ -205,17 +205,17 @@ internal class QRCodeCheckConsumer<T>(
                                 // sound is enabled.
                                 ToastUtilKt.showCustomToast("미등록된 카드번호 입니다.", R.color.toastColorRed)
                                 if (AppStorageKt.isSound) {   //소리 재생
-                                    if (outer.requestConsumer.activity.mp != null) {
-                                        outer.requestConsumer.activity.mp!!.stop()
-                                        outer.requestConsumer.activity.mp!!.release()
-                                        outer.requestConsumer.activity.mp = null
+                                    if (resultCallback.requestConsumer.activity.mp != null) {
+                                        resultCallback.requestConsumer.activity.mp!!.stop()
+                                        resultCallback.requestConsumer.activity.mp!!.release()
+                                        resultCallback.requestConsumer.activity.mp = null
 
                                     }
-                                    outer.requestConsumer.activity.mp = MediaPlayer.create(
-                                        outer.requestConsumer.activity,
+                                    resultCallback.requestConsumer.activity.mp = MediaPlayer.create(
+                                        resultCallback.requestConsumer.activity,
                                         R.raw.admin_inquiry
                                     )
-                                    outer.requestConsumer.activity.mp?.start()
+                                    resultCallback.requestConsumer.activity.mp?.start()
                                 }
                             }
                             "exist" -> {
@@ -223,56 +223,56 @@ internal class QRCodeCheckConsumer<T>(
                                     // For "exist" this consumer shows no toast and plays no sound.
                                     // It hands the check number, this response and the input date
                                     // to requestChasuClassList.
-                                    outer.requestConsumer.activity.requestChasuClassList(outer.requestConsumer.checkNumber,qrCodeCheck,outer.requestConsumer.inputDate)
+                                    resultCallback.requestConsumer.activity.requestChasuClassList(resultCallback.requestConsumer.checkNumber,qrCodeCheck,resultCallback.requestConsumer.inputDate)
                             }
                             "wrongIndex" -> {
                                 ToastUtilKt.showCustomToast("유효하지 않은 QR코드 입니다.", R.color.toastColorRed)
                                 if (AppStorageKt.isSound) {   //소리 재생
-                                    if (outer.requestConsumer.activity.mp != null) {
-                                        outer.requestConsumer.activity.mp!!.stop()
-                                        outer.requestConsumer.activity.mp!!.release()
-                                        outer.requestConsumer.activity.mp = null
+                                    if (resultCallback.requestConsumer.activity.mp != null) {
+                                        resultCallback.requestConsumer.activity.mp!!.stop()
+                                        resultCallback.requestConsumer.activity.mp!!.release()
+                                        resultCallback.requestConsumer.activity.mp = null
 
                                     }
-                                    outer.requestConsumer.activity.mp = MediaPlayer.create(
-                                        outer.requestConsumer.activity,
+                                    resultCallback.requestConsumer.activity.mp = MediaPlayer.create(
+                                        resultCallback.requestConsumer.activity,
                                         R.raw.admin_inquiry
                                     )
-                                    outer.requestConsumer.activity.mp?.start()
+                                    resultCallback.requestConsumer.activity.mp?.start()
                                 }
                             }
                             "noTicket" -> {
                                 ToastUtilKt.showCustomToast("사용할 수 있는 티켓이 없습니다.", R.color.toastColorRed)
                                 if (AppStorageKt.isSound) {   //소리 재생
-                                    if (outer.requestConsumer.activity.mp != null) {
-                                        outer.requestConsumer.activity.mp!!.stop()
-                                        outer.requestConsumer.activity.mp!!.release()
-                                        outer.requestConsumer.activity.mp = null
+                                    if (resultCallback.requestConsumer.activity.mp != null) {
+                                        resultCallback.requestConsumer.activity.mp!!.stop()
+                                        resultCallback.requestConsumer.activity.mp!!.release()
+                                        resultCallback.requestConsumer.activity.mp = null
 
                                     }
-                                    outer.requestConsumer.activity.mp = MediaPlayer.create(
-                                        outer.requestConsumer.activity,
+                                    resultCallback.requestConsumer.activity.mp = MediaPlayer.create(
+                                        resultCallback.requestConsumer.activity,
                                         R.raw.admin_inquiry
                                     )
-                                    outer.requestConsumer.activity.mp?.start()
+                                    resultCallback.requestConsumer.activity.mp?.start()
                                 }
 
                             }
                             else -> {
                                 // 결과가 없거나 알 수 없는 결과
-                                if (outer.requestConsumer.login.isTicket=="Y") {
+                                if (resultCallback.requestConsumer.login.isTicket=="Y") {
                                     if (AppStorageKt.isSound) {   //소리 재생
-                                        if (outer.requestConsumer.activity.mp != null) {
-                                            outer.requestConsumer.activity.mp!!.stop()
-                                            outer.requestConsumer.activity.mp!!.release()
-                                            outer.requestConsumer.activity.mp = null
+                                        if (resultCallback.requestConsumer.activity.mp != null) {
+                                            resultCallback.requestConsumer.activity.mp!!.stop()
+                                            resultCallback.requestConsumer.activity.mp!!.release()
+                                            resultCallback.requestConsumer.activity.mp = null
 
                                         }
-                                        outer.requestConsumer.activity.mp = MediaPlayer.create(
-                                            outer.requestConsumer.activity,
+                                        resultCallback.requestConsumer.activity.mp = MediaPlayer.create(
+                                            resultCallback.requestConsumer.activity,
                                             R.raw.admin_inquiry
                                         )
-                                        outer.requestConsumer.activity.mp?.start()
+                                        resultCallback.requestConsumer.activity.mp?.start()
                                     }
                                 }
 
@@ -283,19 +283,19 @@ internal class QRCodeCheckConsumer<T>(
                     // A null response is handled like an unknown result. The sound plays only for
                     // ticket items, and the toast always shows, with ERROR603 instead of ERROR602
                     // so the two cases can be told apart.
-                    if (outer.requestConsumer.login.isTicket=="Y") {
+                    if (resultCallback.requestConsumer.login.isTicket=="Y") {
                         if (AppStorageKt.isSound) {   //소리 재생
-                            if (outer.requestConsumer.activity.mp != null) {
-                                outer.requestConsumer.activity.mp!!.stop()
-                                outer.requestConsumer.activity.mp!!.release()
-                                outer.requestConsumer.activity.mp = null
+                            if (resultCallback.requestConsumer.activity.mp != null) {
+                                resultCallback.requestConsumer.activity.mp!!.stop()
+                                resultCallback.requestConsumer.activity.mp!!.release()
+                                resultCallback.requestConsumer.activity.mp = null
 
                             }
-                            outer.requestConsumer.activity.mp = MediaPlayer.create(
-                                outer.requestConsumer.activity,
+                            resultCallback.requestConsumer.activity.mp = MediaPlayer.create(
+                                resultCallback.requestConsumer.activity,
                                 R.raw.admin_inquiry
                             )
-                            outer.requestConsumer.activity.mp?.start()
+                            resultCallback.requestConsumer.activity.mp?.start()
                         }
                     }
                     ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR603")
