@@ -8,7 +8,7 @@ import kr.co.zalnofen.attend.network.http.HttpAttendClassListKt
 import kr.co.zalnofen.attend.network.http.HttpAttendLoginKt
 
 class RequestAttendCheckInsert(private val record: Record,
-                               private val outer: ActivityAttendKt,
+                               private val activity: ActivityAttendKt,
                                private val checkNum: String,
                                private val classInfo: HttpAttendClassListKt.HttpClassInfo?,
                                private val outMessage: String?,
@@ -20,6 +20,6 @@ class RequestAttendCheckInsert(private val record: Record,
      * which thread touches the database.
      */
     override fun call(): Long {
-        return outer.roomDb.recordDao().insert(record)
+        return activity.roomDb.recordDao().insert(record)
     }
 }

@@ -9,7 +9,7 @@ import kr.co.zalnofen.attend.network.http.HttpAttendClassListKt
 import kr.co.zalnofen.attend.network.http.HttpAttendLoginKt
 
 class RequestAttendCheckLogConsumer(private val record: Record,
-                                    private val outer: ActivityAttendKt,
+                                    private val activity: ActivityAttendKt,
                                     private val checkNum: String,
                                     private val classInfo: HttpAttendClassListKt.HttpClassInfo?,
                                     private val outMessage: String?,
@@ -19,7 +19,7 @@ class RequestAttendCheckLogConsumer(private val record: Record,
      * The emitted value is ignored; the log shows the record passed to the constructor.
      */
     override fun accept(t: Long?) {
-        e(outer.LOG_TAG, record.toString())
+        e(activity.LOG_TAG, record.toString())
     }
 
 }
