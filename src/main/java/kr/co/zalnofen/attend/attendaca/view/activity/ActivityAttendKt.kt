@@ -1996,7 +1996,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
      */
     private fun openTemperatureCheckFragment(attendResult: HttpAttendCheckKt) {
         temperatureFragment = FragmentTemperatureCheck(attendResult, this)
-        (fm as FragmentManager).beginTransaction()
+        fm!!.beginTransaction()
             .replace(R.id.attend_temperature_frame, temperatureFragment!!, "temperature_fragment2")
             .commitAllowingStateLoss()
         isTemperature = true

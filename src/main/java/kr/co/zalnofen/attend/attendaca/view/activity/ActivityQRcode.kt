@@ -1067,7 +1067,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
 
     private fun openTemperatureCheckFragment(attendResult: HttpAttendCheckKt) {
         temperatureFragment = FragmentTemperatureCheck(attendResult, this@ActivityQRcodeKt)
-        (fm as FragmentManager).beginTransaction().replace(R.id.qr_temperature_frame, temperatureFragment!!, "temperature_fragment2")
+        fm!!.beginTransaction().replace(R.id.qr_temperature_frame, temperatureFragment!!, "temperature_fragment2")
             .commitAllowingStateLoss()
         isTemperature = true
     }

@@ -79,8 +79,8 @@ class MemberCheckCallback(val activity: ActivityAttendKt,
                     // only one clip plays at a time.
                     if (AppStorageKt.isSound) {
                         if (activity.mp != null) {
-                            (activity.mp as MediaPlayer).stop()
-                            (activity.mp as MediaPlayer).release()
+                            activity.mp!!.stop()
+                            activity.mp!!.release()
                             activity.mp = null
                         }
                         // MediaPlayer.create can return null, hence the safe call on start.
@@ -92,8 +92,8 @@ class MemberCheckCallback(val activity: ActivityAttendKt,
                     ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR302")
                     if (AppStorageKt.isSound) {
                         if (activity.mp != null) {
-                            (activity.mp as MediaPlayer).stop()
-                            (activity.mp as MediaPlayer).release()
+                            activity.mp!!.stop()
+                            activity.mp!!.release()
                             activity.mp = null
                         }
                         activity.mp = MediaPlayer.create(activity, R.raw.admin_inquiry)
@@ -105,8 +105,8 @@ class MemberCheckCallback(val activity: ActivityAttendKt,
             ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR303")
             if (AppStorageKt.isSound) {
                 if (activity.mp != null) {
-                    (activity.mp as MediaPlayer).stop()
-                    (activity.mp as MediaPlayer).release()
+                    activity.mp!!.stop()
+                    activity.mp!!.release()
                     activity.mp = null
                 }
                 activity.mp = MediaPlayer.create(activity, R.raw.admin_inquiry)
@@ -124,8 +124,8 @@ class MemberCheckCallback(val activity: ActivityAttendKt,
         ToastUtilKt.showToast("에러가 발생했습니다. 관리자에 문의하세요._ERROR304")
         if (AppStorageKt.isAlertSound) {
             if (activity.mp != null) {
-                (activity.mp as MediaPlayer).stop()
-                (activity.mp as MediaPlayer).release()
+                activity.mp!!.stop()
+                activity.mp!!.release()
                 activity.mp = null
             }
             activity.mp = MediaPlayer.create(activity, R.raw.net_error)

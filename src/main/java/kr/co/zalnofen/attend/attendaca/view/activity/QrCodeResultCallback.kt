@@ -35,8 +35,8 @@ internal class QrCodeResultCallback(val requestConsumer: QrCodeRequestConsumer<*
         if (AppStorageKt.isAlertSound) {
             val activity = requestConsumer.activity
             if (activity.mp != null) {
-                (activity.mp as MediaPlayer).stop()
-                (activity.mp as MediaPlayer).release()
+                activity.mp!!.stop()
+                activity.mp!!.release()
                 activity.mp = null
             }
             activity.mp = MediaPlayer.create(activity, R.raw.net_error)
