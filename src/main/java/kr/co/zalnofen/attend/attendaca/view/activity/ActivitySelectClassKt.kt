@@ -216,7 +216,7 @@ class ActivitySelectClassKt : ActivityBaseKt(), TitleImplKt, View.OnClickListene
                 0 -> FragmentSearchKt.newInstance()
                 1 -> FragmentSelectKt.newInstance()
                 else -> FragmentSearchKt.newInstance()
-            } as Fragment
+            }
         }
     }
 
