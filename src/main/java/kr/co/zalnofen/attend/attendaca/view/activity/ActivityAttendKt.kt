@@ -445,7 +445,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                                     ActivityCompat.requestPermissions(
                                         this@ActivityAttendKt,
                                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                        34817
+                                        ActivityRecordKt.FILE_WRITE_PERMISSION
                                     )
                                 } else { //사용자가 Write_External_Storage에 대한 권한을 허용 했기 때문에 바로 백업을 실행합니다.
                                     copyFile()
@@ -470,7 +470,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode) {
-            34817 -> {
+            ActivityRecordKt.FILE_WRITE_PERMISSION -> {
                 // An empty grantResults means the request was interrupted; it is treated the same
                 // as a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
