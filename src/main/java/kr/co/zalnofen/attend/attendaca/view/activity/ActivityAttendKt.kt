@@ -1552,7 +1552,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
      */
     private fun requestSendSms(smsSetModel: SmsSetModel, checkNum: String, studyRoomCheckModel: StudyRoomCheckModel, inputDate: Date, recordId: Long) {
         val companyInfo = AppStorageKt.acaLoginInfo
-        val smsAgreeValue = AppStorageKt.acaID
+        val loginId = AppStorageKt.acaID
 
         if (smsSetModel.smsTitle.isNullOrBlank()) {
             return
@@ -1566,7 +1566,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
         val params = HashMap<String, String>()
 
         Observable.fromCallable(
-            SmsRecordCallable(params, loginInfo, this, recordId, checkNum, smsSetModel, studyRoomCheckModel, smsAgreeValue)
+            SmsRecordCallable(params, loginInfo, this, recordId, checkNum, smsSetModel, studyRoomCheckModel, loginId)
         ).doOnNext {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
