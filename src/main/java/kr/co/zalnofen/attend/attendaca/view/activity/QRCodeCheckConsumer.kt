@@ -20,19 +20,19 @@ internal class QRCodeCheckConsumer<T>(
     private val resultCallback: QrCodeResultCallback,
     private val qrCodeCheck: QRCodeCheck?
 ) : Consumer<Long> {
-    override fun accept(t: Long) {
+    override fun accept(recordId: Long) {
         // A null from getRecord ends the stream with an error in RxJava 2, so the subscriber below
         // only runs when a record with this id exists.
-        val db = Observable.fromCallable {
-            // resultCallback.requestConsumer.activity is used as the Context and view owner. It also holds roomDb, mp
-            // and adapterAttend, which this consumer reads and replaces.
+        val recordQuery = Observable.fromCallable {
+            // resultCallback.requestConsumer.activity is used as the Context and view owner. It also
+            // holds roomDb, mp and adapterAttend, which this consumer reads and replaces.
             val dao = resultCallback.requestConsumer.activity.roomDb.recordDao()
-            dao.getRecord(t)
+            dao.getRecord(recordId)
         }
         // The Room query runs on the io scheduler, and everything that touches views, toasts or
         // the player runs on the main thread.
-        db.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe { t1->
+        recordQuery.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { record->
                 if(qrCodeCheck!=null) {
                         when (qrCodeCheck.result) {
                             "ok" -> {
@@ -182,9 +182,9 @@ internal class QRCodeCheckConsumer<T>(
                                 // same adapter, so the list grows in check order.
                                 if (resultCallback.requestConsumer.activity.adapterAttend == null) {
                                     val list = ArrayList<Record>()
-                                    // t1 is the record loaded for id t. It is shown in the list
+                                    // record is the one loaded for recordId. It is shown in the list
                                     // only for an "ok" result.
-                                    list.add(t1)
+                                    list.add(record)
                                     resultCallback.requestConsumer.activity.adapterAttend =
                                         AdapterAttendListKt(
                                             resultCallback.requestConsumer.activity,
@@ -195,7 +195,7 @@ internal class QRCodeCheckConsumer<T>(
                                         resultCallback.requestConsumer.activity.adapterAttend
                                     resultCallback.requestConsumer.activity.adapterAttend?.notifyDataSetChanged()
                                 } else {
-                                    resultCallback.requestConsumer.activity.adapterAttend?.addItem(t1)
+                                    resultCallback.requestConsumer.activity.adapterAttend?.addItem(record)
                                     resultCallback.requestConsumer.activity.adapterAttend?.notifyDataSetChanged()
                                 }
                             }
