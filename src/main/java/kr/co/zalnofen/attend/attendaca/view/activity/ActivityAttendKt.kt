@@ -954,8 +954,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
 
         val resetDate = resetCal.time
 
-        val value = date.time - resetDate.time
-        val seeconds: Long = value
+        val seeconds: Long = date.time - resetDate.time
         // seeconds / 1000 is 0 for -999..999 ms; together with <= 0 this accepts only -999..0 ms.
         if (seeconds <= 0 && ((seeconds / 1000) == 0L)) {
             return true
