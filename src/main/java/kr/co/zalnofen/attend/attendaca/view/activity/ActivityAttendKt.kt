@@ -2079,8 +2079,6 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
 
     // copies the Room database to the app's private cache folder and uploads the copy
     private fun copyFile() {
-        val cacheFolder: File?
-
         val folder =
             File(cacheDir, "ATTEND_DB")
         // cacheDir is app-private storage.
@@ -2088,19 +2086,18 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
             folder.mkdirs()
         }
 
-        cacheFolder = folder
         try {
             // A folder that cannot be written ends the method with no upload and no message.
-            if (cacheFolder.canWrite()) {
+            if (folder.canWrite()) {
                 val dataDB = getDatabasePath("ACA_ATTEND_ROOM_DATABASE")
                 val currentDBPath = dataDB.absolutePath
                 // The file name is ATTEND_DB_ plus a 14-digit yyyyMMddHHmmss stamp, so two copies
                 // made within the same second share one file.
                 val strFileName = "ATTEND_DB_" + SimpleDateFormat("yyyyMMddHHmmss").format(
-                    java.util.Date()
+                    Date()
                 ) + ".db"
                 val fisBackupDB = File(currentDBPath)
-                val fosBackupDB = File(cacheFolder, strFileName)
+                val fosBackupDB = File(folder, strFileName)
                 // use closes both channels when the copy throws too.
                 FileInputStream(fisBackupDB).channel.use { src: FileChannel ->
                     FileOutputStream(fosBackupDB).channel.use { dst: FileChannel ->
