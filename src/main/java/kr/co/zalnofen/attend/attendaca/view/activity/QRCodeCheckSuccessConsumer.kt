@@ -37,11 +37,11 @@ class QRCodeCheckSuccessConsumer(
             .subscribe {
 
                 if (result != null) {
-                    LogUtilKt.e(callback.requestConsumer.activity.LOG_TAG, "result.result ={}", result!!.result.toString())
+                    LogUtilKt.e(callback.requestConsumer.activity.LOG_TAG, "result.result ={}", result.result.toString())
                     // Each handled failure code shows its own toast and returns early. Any result
                     // string not listed here falls out of the when into the generic error handling
                     // below. Only "ok" goes on to add the record to the list.
-                    when (result!!.result) {
+                    when (result.result) {
                         "no" -> {
                             ToastUtilKt.showCustomToast(
                                 "미등록된 QR코드 입니다. 관리자에 문의하세요.",
@@ -77,22 +77,22 @@ class QRCodeCheckSuccessConsumer(
 
                         "ok" -> {
                             //출석처리, 수강등록, 보강 케이스 별 토스트대응
-                            if (result!!.unPaidResult.equals("Y")) {//미정산
+                            if (result.unPaidResult.equals("Y")) {//미정산
                                 // "Y" means the student was already marked present. The
                                 // already-processed purple toast is then shown instead of a
                                 // check-in message.
-                                if (result!!.isAttendResult.equals("Y")) {//출석 처리 케이스
+                                if (result.isAttendResult.equals("Y")) {//출석 처리 케이스
                                     // The unpaid toast variant is used only when the server
                                     // reports the student as unpaid and the unpaid display setting
                                     // is on. Otherwise the plain toast shows the same text.
                                     if (AppStorageKt.isUnpaidVisible) {
                                         ToastUtilKt.showCustomUnpaidToast(
-                                            result!!.name + " 학생 이미 처리 되었습니다.",
+                                            result.name + " 학생 이미 처리 되었습니다.",
                                             R.color.toastColorPurple
                                         )
                                     } else {
                                         ToastUtilKt.showCustomToast(
-                                            result!!.name + " 학생 이미 처리 되었습니다.",
+                                            result.name + " 학생 이미 처리 되었습니다.",
                                             R.color.toastColorPurple
                                         )
                                     }
@@ -107,24 +107,24 @@ class QRCodeCheckSuccessConsumer(
                                             if (callback.requestConsumer.oriClass == null) {// 추가수강 케이스
                                                 if (AppStorageKt.isUnpaidVisible) {
                                                     ToastUtilKt.showCustomUnpaidToast(
-                                                        result!!.name + " 학생 카드 체크 되었습니다.",
+                                                        result.name + " 학생 카드 체크 되었습니다.",
                                                         R.color.toastColorGreen
                                                     )
                                                 } else {
                                                     ToastUtilKt.showCustomToast(
-                                                        result!!.name + " 학생 카드 체크 되었습니다.",
+                                                        result.name + " 학생 카드 체크 되었습니다.",
                                                         R.color.toastColorGreen
                                                     )
                                                 }
                                             } else {//보강수강 케이스
                                                 if (AppStorageKt.isUnpaidVisible) {
                                                     ToastUtilKt.showCustomUnpaidToast(
-                                                        result!!.name + " 보강처리 되었습니다.",
+                                                        result.name + " 보강처리 되었습니다.",
                                                         R.color.toastColorGreen
                                                     )
                                                 } else {
                                                     ToastUtilKt.showCustomToast(
-                                                        result!!.name + " 보강처리 되었습니다.",
+                                                        result.name + " 보강처리 되었습니다.",
                                                         R.color.toastColorGreen
                                                     )
                                                 }
@@ -133,12 +133,12 @@ class QRCodeCheckSuccessConsumer(
                                         } else {
                                             if (AppStorageKt.isUnpaidVisible) {
                                                 ToastUtilKt.showCustomUnpaidToast(
-                                                    result!!.name + " 학생 카드 체크 되었습니다.",
+                                                    result.name + " 학생 카드 체크 되었습니다.",
                                                     R.color.toastColorGreen
                                                 )
                                             } else {
                                                 ToastUtilKt.showCustomToast(
-                                                    result!!.name + " 학생 카드 체크 되었습니다.",
+                                                    result.name + " 학생 카드 체크 되었습니다.",
                                                     R.color.toastColorGreen
                                                 )
                                             }
@@ -146,12 +146,12 @@ class QRCodeCheckSuccessConsumer(
                                     } else {
                                         if (AppStorageKt.isUnpaidVisible) {
                                             ToastUtilKt.showCustomUnpaidToast(
-                                                result!!.name + " 학생 카드 체크 되었습니다.",
+                                                result.name + " 학생 카드 체크 되었습니다.",
                                                 R.color.toastColorGreen
                                             )
                                         } else {
                                             ToastUtilKt.showCustomToast(
-                                                result!!.name + " 학생 카드 체크 되었습니다.",
+                                                result.name + " 학생 카드 체크 되었습니다.",
                                                 R.color.toastColorGreen
                                             )
                                         }
@@ -161,9 +161,9 @@ class QRCodeCheckSuccessConsumer(
                             } else {
                                 // This paid branch mirrors the unpaid one above, but always uses
                                 // the plain toast.
-                                if (result!!.isAttendResult.equals("Y")) {//출석 처리 케이스
+                                if (result.isAttendResult.equals("Y")) {//출석 처리 케이스
                                     ToastUtilKt.showCustomToast(
-                                        result!!.name + " 학생 이미 처리 되었습니다.",
+                                        result.name + " 학생 이미 처리 되었습니다.",
                                         R.color.toastColorPurple
                                     )
                                 } else {
@@ -172,24 +172,24 @@ class QRCodeCheckSuccessConsumer(
                                         if (callback.requestConsumer.qrInfo.isTicket == "Y") {//추가수강 or 보강체크 했을때
                                             if (callback.requestConsumer.oriClass == null) {// 추가수강 케이스
                                                 ToastUtilKt.showCustomToast(
-                                                    result!!.name + " 학생 카드 체크 되었습니다.",
+                                                    result.name + " 학생 카드 체크 되었습니다.",
                                                     R.color.toastColorGreen
                                                 )
                                             } else {//보강수강 케이스
                                                 ToastUtilKt.showCustomToast(
-                                                    result!!.name + " 보강처리 되었습니다.",
+                                                    result.name + " 보강처리 되었습니다.",
                                                     R.color.toastColorGreen
                                                 )
                                             }
                                         } else {
                                             ToastUtilKt.showCustomToast(
-                                                result!!.name + " 학생 카드 체크 되었습니다.",
+                                                result.name + " 학생 카드 체크 되었습니다.",
                                                 R.color.toastColorGreen
                                             )
                                         }
                                     } else {
                                         ToastUtilKt.showCustomToast(
-                                            result!!.name + " 학생 카드 체크 되었습니다.",
+                                            result.name + " 학생 카드 체크 되었습니다.",
                                             R.color.toastColorGreen
                                         )
                                     }
@@ -208,7 +208,7 @@ class QRCodeCheckSuccessConsumer(
                                     callback.requestConsumer.activity.mp!!.release()
                                     callback.requestConsumer.activity.mp = null
                                 }
-                                if (result!!.isAttendResult.equals("Y")) {//출석 처리 케이스
+                                if (result.isAttendResult.equals("Y")) {//출석 처리 케이스
                                     callback.requestConsumer.activity.mp = MediaPlayer.create(
                                         callback.requestConsumer.activity.applicationContext,
                                         R.raw.already_check_3sec
