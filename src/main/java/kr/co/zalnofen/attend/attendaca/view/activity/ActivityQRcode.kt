@@ -958,13 +958,13 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
             val contents = RequestContentsKt.create().makeHttpContent(requestMap)
             if (contents != null) {
                 RequestHttpClientKt.create().reqTemperatureShow(contents, object : RequestUtilKt.OnCallBackListener<HttpTemperatureShow> {
-                    override fun onResult(t: HttpTemperatureShow?) {
-                        if (t != null) {
-                            LogUtilKt.e(LOG_TAG, t.toString())
-                            if (StringUtil.isNotEmpty(t.result)) {
-                                when (t.result.trim()) {
+                    override fun onResult(result: HttpTemperatureShow?) {
+                        if (result != null) {
+                            LogUtilKt.e(LOG_TAG, result.toString())
+                            if (StringUtil.isNotEmpty(result.result)) {
+                                when (result.result.trim()) {
                                     "ok" -> {
-                                        if (t.temp_status == "SHOW")
+                                        if (result.temp_status == "SHOW")
                                             openTemperatureCheckFragment(attendResult)
                                     }
                                     "no" -> {
@@ -1013,11 +1013,11 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
             val contents = RequestContentsKt.create().makeHttpContent(requestMap)
             if (contents != null) {
                 RequestHttpClientKt.create().reqTemperatureSave(contents, object : RequestUtilKt.OnCallBackListener<HttpTemperatureSave> {
-                    override fun onResult(t: HttpTemperatureSave?) {
-                        if (t != null) {
-                            LogUtilKt.e(LOG_TAG, t.toString())
-                            if (StringUtil.isNotEmpty(t.result)) {
-                                when (t.result.trim()) {
+                    override fun onResult(result: HttpTemperatureSave?) {
+                        if (result != null) {
+                            LogUtilKt.e(LOG_TAG, result.toString())
+                            if (StringUtil.isNotEmpty(result.result)) {
+                                when (result.result.trim()) {
                                     "ok" -> {
                                         when (attendResult.type) {
                                             "student" -> {
