@@ -901,11 +901,11 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
             return
 
         val loginInfo = acaLoginInfo as HttpAttendLoginKt
-        val supportRequestMap = HashMap<String, String>()
+        val requestMap = HashMap<String, String>()
 
         Observable.fromCallable(
             sendSmsCallable(
-                supportRequestMap,
+                requestMap,
                 loginInfo,
                 this,
                 recordId,
@@ -920,7 +920,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 sendSmsConsumer(
-                    supportRequestMap,
+                    requestMap,
                     this,
                     recordId,
                     qrContent,
