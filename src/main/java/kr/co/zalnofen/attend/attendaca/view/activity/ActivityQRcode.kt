@@ -275,7 +275,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
 
         if (calTime > 0) {
             if (prefString != null) {
-                if (initDateDate.compareTo(prefString!!) == 0) {
+                if (initDateDate.compareTo(prefString) == 0) {
 
                 } else {
                     AppStorageKt.saveAttendStartTime(todayString)
