@@ -47,6 +47,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 
+import kr.co.zalnofen.attend.attendaca.BuildConfig
 import kr.co.zalnofen.attend.attendaca.R
 import kr.co.zalnofen.attend.attendaca.db.Entity.Record
 import kr.co.zalnofen.attend.attendaca.model.SmsSetModel
@@ -1367,7 +1368,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                 record.attendMode = 0
             }
         }
-        record.version = "1.0.50"
+        record.version = BuildConfig.VERSION_NAME
         record.mCode = AppStorageKt.acaNum
         record.loginID = AppStorageKt.acaID
         record.loginInfo = companyInfo.toString()
@@ -1482,7 +1483,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                 record.attendMode = 0
             }
         }
-        record.version = "1.0.50"
+        record.version = BuildConfig.VERSION_NAME
         record.mCode = AppStorageKt.acaNum
         record.loginID = AppStorageKt.acaID
         record.loginInfo = companyInfo.toString()
@@ -1747,7 +1748,7 @@ class ActivityAttendKt : ActivityBaseKt() , View.OnClickListener, DrawerLayout.D
                         record.attendMode = 0
                     }
                 }
-                record.version = "1.0.50"
+                record.version = BuildConfig.VERSION_NAME
                 record.mCode = AppStorageKt.acaNum
                 record.loginID = AppStorageKt.acaID
                 record.loginInfo = companyInfo.toString()

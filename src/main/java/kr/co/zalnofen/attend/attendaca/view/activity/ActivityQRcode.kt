@@ -36,6 +36,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_qrcode.*
 import kotlinx.android.synthetic.main.qrcode_record_list_row.view.*
 
+import kr.co.zalnofen.attend.attendaca.BuildConfig
 import kr.co.zalnofen.attend.attendaca.R
 import kr.co.zalnofen.attend.attendaca.db.Entity.Record
 import kr.co.zalnofen.attend.attendaca.model.SmsSetModel
@@ -542,7 +543,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
                     record.attendMode = 0
                 }
             }
-            record.version = "1.0.50"
+            record.version = BuildConfig.VERSION_NAME
             record.mCode = AppStorageKt.acaNum
             record.loginID = AppStorageKt.acaID
             record.loginInfo = acaLoginInfo.toString()
@@ -722,7 +723,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
                 record.attendMode = 0
             }
         }
-        record.version = "1.0.50"
+        record.version = BuildConfig.VERSION_NAME
         record.mCode = AppStorageKt.acaNum
         record.loginID = AppStorageKt.acaID
         record.loginInfo = acaLoginInfo.toString()
@@ -853,7 +854,7 @@ class ActivityQRcodeKt : ActivityBaseKt(), QRCodeReaderView.OnQRCodeReadListener
                 record.attendMode = 0
             }
         }
-        record.version = "1.0.50"
+        record.version = BuildConfig.VERSION_NAME
         record.mCode = AppStorageKt.acaNum
         record.loginID = AppStorageKt.acaID
         record.loginInfo = acaLoginInfo.toString()
