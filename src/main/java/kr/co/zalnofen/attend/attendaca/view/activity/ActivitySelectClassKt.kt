@@ -179,9 +179,8 @@ class ActivitySelectClassKt : ActivityBaseKt(), TitleImplKt, View.OnClickListene
             1 -> {
                 findViewById<RadioButton>(R.id.select_class_radio_select).isChecked = true
 
-                val imm = getSystemService(Context.INPUT_METHOD_SERVICE)
                 // Throws if the service lookup does not return an InputMethodManager.
-                if (imm !is InputMethodManager) throw TypeCastException("null cannot be cast to non-null type android.view.inputmethod.InputMethodManager")
+                val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // When nothing has focus, the window token comes from a new View that was never
                 // attached to this window.
                 imm.hideSoftInputFromWindow((currentFocus ?: View(this)).windowToken, 0)
